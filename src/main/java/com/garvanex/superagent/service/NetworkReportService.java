@@ -1,0 +1,107 @@
+package com.garvanex.superagent.service;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.garvanex.superagent.dao.model.NetworkReportDto;
+import com.garvanex.superagent.util.JsonUtil;
+import com.garvanex.superagent.util.NetworkUtil;
+
+import io.realm.Realm;
+
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/**
+ * Records per-call network quality reports into Realm, with codes for network type and error type.
+ */
+public class NetworkReportService {
+
+    /**
+     * Network type codes stored in each report and returned by NetworkUtil.getNetworkType.
+     */
+    public static final int TYPE_UNKNOWN = 0;
+    public static final int TYPE_MOBILE = 1;
+    public static final int TYPE_WIFI = 2;
+
+    /**
+     * Error codes stored per report; NO_CONNECTION is set only by the ping check below, never
+     * passed in by callers here.
+     */
+    public static final int ERROR_TYPE_TIMEOUT = 1;
+    public static final int ERROR_TYPE_SLOW = 2;
+    public static final int ERROR_TYPE_NO_RESPONSE = 3;
+    public static final int ERROR_TYPE_NO_CONNECTION = 4;
+
+    /**
+     * True when a call took more than three seconds; for example 1000 to 4001 gives 3001 ms, which
+     * is slow, while exactly 3000 ms is not.
+     */
+    public static boolean isSlow(long startTimeStamp, long endTimeStamp) {
+        long duration = endTimeStamp - startTimeStamp;
+        return duration > 3000L;
+    }
+
+    public static void saveNetworkReport(final long startTimeStamp, final long endTimeStamp, final long duration, final String apiCalled, final int errorType, Realm realm, final Context context) {
+        Log.i("SuperAgent", "log network report, start time: [" + startTimeStamp + "], end time: [" + endTimeStamp + "], duration: [" + duration + "], api called: [" + apiCalled + "], error type: [" + errorType + "]");
+        // Runs in an async transaction, so the blocking ping and device queries stay off the
+        // calling thread.
+        realm.executeTransactionAsync(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                int updatedErrorType = errorType;
+                // no response and no reachable host means the device had no connection
+                if (errorType == ERROR_TYPE_NO_RESPONSE) {
+                    // A failed ping turns NO_RESPONSE into NO_CONNECTION; the ping can add up to
+                    // its connect and read timeouts to the transaction.
+                    if (!ping()) {
+                        Log.i("SuperAgent", "overwrite error type to [" + ERROR_TYPE_NO_CONNECTION + "]");
+                        updatedErrorType = ERROR_TYPE_NO_CONNECTION;
+                    }
+                }
+                int networkType = NetworkUtil.getNetworkType(context);
+                int signal = NetworkUtil.getSignalStrength(context);
+                String operator = NetworkUtil.getNetworkOperatorName(context);
+                // A random UUID primary key means copyToRealmOrUpdate always inserts a new row
+                // rather than replacing an earlier report.
+                NetworkReportDto networkReport = new NetworkReportDto()
+                        .setPk(UUID.randomUUID().toString())
+                        .setStartTime(startTimeStamp)
+                        .setEndTime(endTimeStamp)
+                        .setDuration(duration)
+                        .setNetworkType(networkType)
+                        .setSignalStrength(signal)
+                        .setOperator(operator)
+                        .setApiAction(apiCalled)
+                        .setErrorType(updatedErrorType)
+                        .setCreatedDate(startTimeStamp);
+                Log.d("SuperAgent", "saving realm object: [" + JsonUtil.toJson(networkReport) + "]");
+                realm.copyToRealmOrUpdate(networkReport);
+            }
+        });
+    }
+
+    /**
+     * Any exception, including a timeout, counts as unreachable; any reply counts as reachable
+     * whatever its status code.
+     */
+    private static boolean ping() {
+        Log.i("SuperAgent", "ping google.com");
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(3000L, TimeUnit.MILLISECONDS)
+                .readTimeout(3000L, TimeUnit.MILLISECONDS)
+                .build();
+        Request request = new Request.Builder()
+                .url("http://www.google.com")
+                .build();
+        try {
+            client.newCall(request).execute();
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}
