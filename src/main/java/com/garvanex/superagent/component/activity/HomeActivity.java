@@ -21,6 +21,8 @@ import com.garvanex.superagent.model.event.PointPositionUpdatedEvent;
 import com.garvanex.superagent.model.event.UpdateDrawerEvent;
 import com.garvanex.superagent.service.RestService;
 import com.garvanex.superagent.util.DialogUtil;
+import com.garvanex.superagent.util.QuantityUtil;
+import com.garvanex.superagent.util.RankingUtil;
 import com.garvanex.superagent.util.SharedPreferencesUtil;
 import com.mikepenz.materialdrawer.Drawer;
 import com.mikepenz.materialdrawer.DrawerBuilder;
@@ -137,12 +139,13 @@ public class HomeActivity extends BaseActivity {
                 SharedPreferencesUtil.getProperty(this, SharedPreferencesUtil.Property.LOGIN_NAME));
         ((TextView) header.findViewById(R.id.drawer_textview_workshop)).setText(
                 SharedPreferencesUtil.getProperty(this, SharedPreferencesUtil.Property.WORKSHOP_NAME));
-        ((TextView) header.findViewById(R.id.drawer_textview_points)).setText(getString(R.string.drawer_textview_points,
+        ((TextView) header.findViewById(R.id.drawer_textview_points)).setText(QuantityUtil.getQuantityString(getResources(),
+                R.plurals.leaderboard_textview_point,
                 SharedPreferencesUtil.getIntProperty(this, SharedPreferencesUtil.Property.POINTS, 0)));
-        ((TextView) header.findViewById(R.id.drawer_textview_level)).setText(getString(R.string.drawer_textview_level,
+        ((TextView) header.findViewById(R.id.drawer_textview_level)).setText(getString(R.string.leaderboard_textview_my_rank,
                 SharedPreferencesUtil.getProperty(this, SharedPreferencesUtil.Property.LEVEL, "")));
-        ((TextView) header.findViewById(R.id.drawer_textview_position)).setText(getString(R.string.drawer_textview_position,
-                SharedPreferencesUtil.getIntProperty(this, SharedPreferencesUtil.Property.POSITION, 0)));
+        ((TextView) header.findViewById(R.id.drawer_textview_position)).setText(getString(R.string.leaderboard_textview_my_position,
+                RankingUtil.getRanking(this, SharedPreferencesUtil.getIntProperty(this, SharedPreferencesUtil.Property.POSITION, 0))));
         drawer.updateBadge(ITEM_WORKSHOP, new StringHolder(String.valueOf(
                 SharedPreferencesUtil.getIntProperty(this, SharedPreferencesUtil.Property.WORKSHOP_COUNT, 0))));
     }
