@@ -1,0 +1,41 @@
+// Stand-in for Realm 3.x (no JVM build is served, its native library loads on Android only):
+// holds the schema version and migration the app configures.
+package io.realm;
+
+public class RealmConfiguration {
+
+    private final long schemaVersion;
+    private final RealmMigration migration;
+
+    private RealmConfiguration(long schemaVersion, RealmMigration migration) {
+        this.schemaVersion = schemaVersion;
+        this.migration = migration;
+    }
+
+    public long getSchemaVersion() {
+        return schemaVersion;
+    }
+
+    public RealmMigration getMigration() {
+        return migration;
+    }
+
+    public static class Builder {
+        private long schemaVersion;
+        private RealmMigration migration;
+
+        public Builder schemaVersion(long schemaVersion) {
+            this.schemaVersion = schemaVersion;
+            return this;
+        }
+
+        public Builder migration(RealmMigration migration) {
+            this.migration = migration;
+            return this;
+        }
+
+        public RealmConfiguration build() {
+            return new RealmConfiguration(schemaVersion, migration);
+        }
+    }
+}
