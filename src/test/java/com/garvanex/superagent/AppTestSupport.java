@@ -1,0 +1,140 @@
+package com.garvanex.superagent;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garvanex.superagent.dao.model.MissionDto;
+import com.garvanex.superagent.model.api.ApiRequest;
+import com.garvanex.superagent.model.api.LoginResponse;
+import com.garvanex.superagent.server.BackendServer;
+import com.garvanex.superagent.service.RestService;
+import com.garvanex.superagent.util.SharedPreferencesUtil;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+
+import io.realm.Realm;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * What every app test needs: the backend stand-in on the configured port, an empty Realm and a
+ * fresh EventBus, and waiting for answers that come back on the main looper.
+ */
+public abstract class AppTestSupport {
+
+    protected BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
+        defaultInstance.setAccessible(true);
+        defaultInstance.set(null, null);
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                realm.delete(MissionDto.class);
+            }
+        });
+        realm.close();
+        server = new BackendServer(8089);
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Stores what a login and a picked workshop leave behind. */
+    protected static void loggedIn(int uid, String accessToken, int playId) {
+        SharedPreferencesUtil.setProperty(context(), SharedPreferencesUtil.Property.UID, uid);
+        SharedPreferencesUtil.setProperty(context(), SharedPreferencesUtil.Property.ACCESS_TOKEN, accessToken);
+        SharedPreferencesUtil.setProperty(context(), SharedPreferencesUtil.Property.PLAY_ID, playId);
+        SharedPreferencesUtil.setProperty(context(), SharedPreferencesUtil.Property.LOGGED_IN_STATE, 1);
+    }
+
+    /** Logs in at the server as the login screen would, and returns its answer. */
+    protected static LoginResponse login(String userName, String password) throws Exception {
+        return RestService.getService().login(new ApiRequest()
+                .addParam(ApiRequest.Param.USERNAME, userName)
+                .addParam(ApiRequest.Param.PASSWORD, password)).execute().body();
+    }
+
+    /** Clicks the nearest clickable view around the first text shown as given. */
+    public static boolean clickText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            View view = root;
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            return view.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickText(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Draws a laid-out view into a PNG file. */
+    public static void capture(View view, String file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The host's part: this device has Google Play services. */
+    @Implements(GoogleApiAvailability.class)
+    public static class ShadowPlayServices {
+        @Implementation
+        public int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+}
