@@ -1,0 +1,171 @@
+package com.garvanex.superagent.component.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.garvanex.superagent.AppTestSupport;
+import com.garvanex.superagent.R;
+import com.garvanex.superagent.component.adapter.MissionListAdapter;
+import com.garvanex.superagent.component.adapter.model.Mission;
+import com.garvanex.superagent.model.event.CheckVersionEvent;
+import com.garvanex.superagent.model.event.UpdateDrawerEvent;
+import com.garvanex.superagent.util.SharedPreferencesUtil;
+import com.garvanex.superagent.util.SharedPreferencesUtil.Property;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest extends AppTestSupport {
+
+    private HomeActivity home;
+
+    private void openHome(String accessToken) {
+        loggedIn(1, accessToken, 10);
+        SharedPreferencesUtil.setProperty(context(), Property.LOGIN_NAME, "Alex Tan");
+        SharedPreferencesUtil.setProperty(context(), Property.WORKSHOP_NAME, "Spring Sales Drive");
+        SharedPreferencesUtil.setProperty(context(), Property.LEVEL, "Agent");
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    private View root() {
+        return home.getWindow().getDecorView();
+    }
+
+    private List<String> shownMissions() {
+        RecyclerView list = root().findViewById(R.id.missionlist_list_missions);
+        List<String> names = new ArrayList<>();
+        if (list != null && list.getAdapter() != null) {
+            for (Mission mission : ((MissionListAdapter) list.getAdapter()).getParentList()) {
+                names.add(mission.getName());
+            }
+        }
+        return names;
+    }
+
+    private String header(int id) {
+        return ((TextView) root().findViewById(id)).getText().toString();
+    }
+
+    private static MaterialDialog shownDialog() {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.getProgressBar() == null ? dialog : null;
+    }
+
+    @Test
+    public void tabsShowTheMissionsInTheirOrderAndTheDrawerTheAgent() throws Exception {
+        openHome(login("agent@example.com", "secret").getAccessToken());
+        waitFor(() -> !shownMissions().isEmpty());
+
+        assertEquals(Arrays.asList("Flash quiz", "Store display photo", "Sales lead", "Flagship store visit",
+                "Ask the trainer", "Customer favourite", "Plan quiz"), shownMissions());
+        home.findViewById(R.id.mission_button_missedmission).performClick();
+        waitFor(() -> shownMissions().equals(Arrays.asList("Launch day poll")));
+        home.findViewById(R.id.mission_button_completedmission).performClick();
+        waitFor(() -> shownMissions().equals(Arrays.asList("Welcome quiz")));
+
+        assertEquals("Alex Tan", header(R.id.drawer_textview_name));
+        assertEquals("Spring Sales Drive", header(R.id.drawer_textview_workshop));
+        assertEquals("130 points", header(R.id.drawer_textview_points));
+        assertEquals("My level: Agent", header(R.id.drawer_textview_level));
+        assertEquals("My position: 2nd", header(R.id.drawer_textview_position));
+
+        EventBus.getDefault().post(new UpdateDrawerEvent().setWorkshopCount(3));
+        waitFor(() -> true);
+        View workshops = findText(root(), "Workshops");
+        while (workshops.findViewById(R.id.material_drawer_badge) == null) {
+            workshops = (View) workshops.getParent();
+        }
+        assertEquals("3", ((TextView) workshops.findViewById(R.id.material_drawer_badge)).getText().toString());
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pullingTheListReloadsItFromTheServer() throws Exception {
+        openHome(login("agent@example.com", "secret").getAccessToken());
+        waitFor(() -> !shownMissions().isEmpty());
+        synchronized (server.state()) {
+            server.state().mission(101).name = "Plan quiz, second round";
+        }
+
+        SwipeRefreshLayout swipe = root().findViewById(R.id.missionlist_swiperefresh);
+        swipe.setRefreshing(true);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+
+        waitFor(() -> shownMissions().contains("Plan quiz, second round"));
+    }
+
+    @Test
+    public void anExpiredSessionReturnsToLogin() throws Exception {
+        openHome("stale-token");
+        waitFor(() -> shownDialog() != null);
+        shownDialog().getActionButton(DialogAction.POSITIVE).performClick();
+
+        assertEquals(LoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+        assertNull(SharedPreferencesUtil.getProperty(context(), Property.ACCESS_TOKEN));
+        assertEquals(0, SharedPreferencesUtil.getIntProperty(context(), Property.LOGGED_IN_STATE, 0));
+    }
+
+    @Test
+    public void loggingOutEndsTheSessionHereAndAtTheServer() throws Exception {
+        openHome(login("agent@example.com", "secret").getAccessToken());
+        waitFor(() -> !shownMissions().isEmpty());
+
+        assertTrue(clickText(root(), home.getString(R.string.home_drawer_logout)));
+        waitFor(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null);
+
+        assertEquals(LoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+        assertNull(SharedPreferencesUtil.getProperty(context(), Property.ACCESS_TOKEN));
+        assertNull(server.state().tokens.get(1));
+    }
+
+    @Test
+    public void anOutdatedBuildIsStoppedByTheVersionGate() throws Exception {
+        openHome(login("agent@example.com", "secret").getAccessToken());
+        waitFor(() -> !shownMissions().isEmpty());
+        // the server's minimum build is this build: no gate
+        assertNull(shownDialog());
+
+        EventBus.getDefault().post(new CheckVersionEvent().setVersionCode(2));
+        waitFor(() -> shownDialog() != null);
+        assertEquals(home.getString(R.string.home_dialog_update_title), shownDialog().getTitleView().getText().toString());
+        assertFalse(home.isFinishing());
+        shownDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(home.isFinishing());
+    }
+}
