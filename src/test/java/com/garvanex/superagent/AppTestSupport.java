@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garvanex.superagent.common.ApiConstants;
 import com.garvanex.superagent.dao.model.MissionDto;
 import com.garvanex.superagent.model.api.ApiRequest;
 import com.garvanex.superagent.model.api.LoginResponse;
@@ -56,7 +57,7 @@ public abstract class AppTestSupport {
             }
         });
         realm.close();
-        server = new BackendServer(8089);
+        server = new BackendServer(java.net.URI.create(ApiConstants.BASE_URL).getPort());
         server.start();
     }
 

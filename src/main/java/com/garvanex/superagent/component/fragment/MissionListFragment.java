@@ -1,21 +1,32 @@
 package com.garvanex.superagent.component.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.garvanex.superagent.R;
+import com.garvanex.superagent.component.activity.MissionAnswerActivity;
+import com.garvanex.superagent.component.activity.MissionMcqActivity;
+import com.garvanex.superagent.component.activity.MissionPollVoteActivity;
+import com.garvanex.superagent.component.activity.base.MissionDetailBaseActivity;
 import com.garvanex.superagent.component.adapter.MissionListAdapter;
 import com.garvanex.superagent.component.adapter.model.Mission;
 import com.garvanex.superagent.dao.MissionDao;
 import com.garvanex.superagent.dao.model.MissionDto;
+import com.garvanex.superagent.model.api.ApiRequest;
+import com.garvanex.superagent.model.api.CommonResponse;
+import com.garvanex.superagent.model.event.AuthInvalidatedEvent;
 import com.garvanex.superagent.model.event.LoadMissionDoneEvent;
 import com.garvanex.superagent.model.event.LoadMissionEvent;
+import com.garvanex.superagent.model.event.MissionClickEvent;
+import com.garvanex.superagent.service.RestService;
 import com.garvanex.superagent.util.SharedPreferencesUtil;
 
 import io.realm.Realm;
@@ -28,6 +39,10 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * One of the three mission lists of the home screen, read from Realm and kept current by its
@@ -106,5 +121,87 @@ public class MissionListFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LoadMissionDoneEvent event) {
         swipeRefreshLayout.setRefreshing(false);
+    }
+
+    /**
+     * Only the list on screen is registered, so only it handles a click. A new mission is
+     * skipped and any other archived; a skipped one is reinstated, not opened.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MissionClickEvent event) {
+        Mission mission = event.getMission();
+        int state = mission.getState();
+        if (event.getAction() == MissionClickEvent.Action.REMOVE) {
+            if (state == Mission.State.NEW) {
+                changeMission(RestService.getService().skipMission(missionRequest(mission)), mission.getMid(), Mission.State.SKIPPED, null);
+            } else {
+                changeMission(RestService.getService().archiveMission(missionRequest(mission)), mission.getMid(), null, 1);
+            }
+        } else if (state == Mission.State.SKIPPED) {
+            if (event.getAction() == MissionClickEvent.Action.PROCEED) {
+                changeMission(RestService.getService().reinstateMission(missionRequest(mission)), mission.getMid(), Mission.State.NEW, null);
+            }
+        } else {
+            openMission(mission);
+        }
+    }
+
+    private void openMission(Mission mission) {
+        Class<?> screen;
+        switch (mission.getMissionType()) {
+            case Mission.MissionType.OBJECTIVE:
+                screen = mission.getState() == Mission.State.NEW ? MissionMcqActivity.class : MissionAnswerActivity.class;
+                break;
+            case Mission.MissionType.POLL_VOTE:
+                screen = mission.getState() == Mission.State.NEW ? MissionPollVoteActivity.class : MissionAnswerActivity.class;
+                break;
+            default:
+                return;
+        }
+        startActivity(new Intent(getContext(), screen)
+                .putExtra(MissionDetailBaseActivity.MISSION, mission)
+                .putExtra(MissionAnswerActivity.STATE, mission.getState() == Mission.State.MISSED
+                        ? MissionAnswerActivity.STATE_MISSED : MissionAnswerActivity.STATE_COMPLETED));
+    }
+
+    private ApiRequest missionRequest(Mission mission) {
+        return new ApiRequest()
+                .addParam(ApiRequest.Param.UID, SharedPreferencesUtil.getIntProperty(getContext(), SharedPreferencesUtil.Property.UID, -1))
+                .addParam(ApiRequest.Param.ACCESS_TOKEN, SharedPreferencesUtil.getProperty(getContext(), SharedPreferencesUtil.Property.ACCESS_TOKEN))
+                .addParam(ApiRequest.Param.MID, mission.getMid());
+    }
+
+    /**
+     * Once the server agrees, the stored mission takes the new state or archive flag and the
+     * lists follow through their change listeners.
+     */
+    private void changeMission(Call<CommonResponse> call, final int mid, final Integer state, final Integer isArchived) {
+        call.enqueue(new Callback<CommonResponse>() {
+            @Override
+            public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
+                if (response.code() == 200 && response.body().getCode() == 0 && !realm.isClosed()) {
+                    realm.executeTransaction(new Realm.Transaction() {
+                        @Override
+                        public void execute(Realm realm) {
+                            MissionDto missionDto = MissionDao.getMission(realm, mid);
+                            if (state != null) {
+                                missionDto.setState(state);
+                            }
+                            if (isArchived != null) {
+                                missionDto.setIsArchived(isArchived);
+                            }
+                            realm.copyToRealmOrUpdate(missionDto);
+                        }
+                    });
+                } else if (response.code() == 200 && response.body().getCode() == 101) {
+                    EventBus.getDefault().post(new AuthInvalidatedEvent());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<CommonResponse> call, Throwable t) {
+                Log.e(MissionListFragment.class.getName(), t.getMessage(), t);
+            }
+        });
     }
 }
