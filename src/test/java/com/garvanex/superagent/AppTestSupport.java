@@ -8,11 +8,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garvanex.superagent.common.ApiConstants;
+import com.garvanex.superagent.component.activity.HomeActivity;
+import com.garvanex.superagent.component.adapter.MissionListAdapter;
+import com.garvanex.superagent.component.adapter.model.Mission;
 import com.garvanex.superagent.dao.model.MissionDto;
 import com.garvanex.superagent.model.api.ApiRequest;
 import com.garvanex.superagent.model.api.LoginResponse;
@@ -27,11 +31,14 @@ import io.realm.Realm;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -102,6 +109,36 @@ public abstract class AppTestSupport {
             }
         }
         return false;
+    }
+
+    /** Opens home as agent@example.com in workshop 10 and waits for its first mission list. */
+    protected static HomeActivity openHome() throws Exception {
+        loggedIn(1, login("agent@example.com", "secret").getAccessToken(), 10);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> !shownMissions(home).isEmpty());
+        return home;
+    }
+
+    /** Names of the missions in the list on screen, in its order. */
+    protected static List<String> shownMissions(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.missionlist_list_missions);
+        List<String> names = new ArrayList<>();
+        if (list != null && list.getAdapter() != null) {
+            for (Mission mission : ((MissionListAdapter) list.getAdapter()).getParentList()) {
+                names.add(mission.getName());
+            }
+        }
+        return names;
+    }
+
+    /** Clicks the given view of a mission's row in the list on screen. */
+    protected static void clickMission(Activity activity, String name, int viewId) throws Exception {
+        RecyclerView list = activity.findViewById(R.id.missionlist_list_missions);
+        int position = shownMissions(activity).indexOf(name);
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).performClick();
+        waitFor(() -> true);
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,16 +13,12 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.garvanex.superagent.AppTestSupport;
 import com.garvanex.superagent.R;
-import com.garvanex.superagent.component.adapter.MissionListAdapter;
-import com.garvanex.superagent.component.adapter.model.Mission;
 import com.garvanex.superagent.model.event.CheckVersionEvent;
 import com.garvanex.superagent.model.event.UpdateDrawerEvent;
 import com.garvanex.superagent.util.SharedPreferencesUtil;
 import com.garvanex.superagent.util.SharedPreferencesUtil.Property;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -38,27 +33,9 @@ public class HomeActivityTest extends AppTestSupport {
 
     private HomeActivity home;
 
-    private void openHome(String accessToken) {
-        loggedIn(1, accessToken, 10);
-        SharedPreferencesUtil.setProperty(context(), Property.LOGIN_NAME, "Alex Tan");
-        SharedPreferencesUtil.setProperty(context(), Property.WORKSHOP_NAME, "Spring Sales Drive");
-        SharedPreferencesUtil.setProperty(context(), Property.LEVEL, "Agent");
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-    }
 
     private View root() {
         return home.getWindow().getDecorView();
-    }
-
-    private List<String> shownMissions() {
-        RecyclerView list = root().findViewById(R.id.missionlist_list_missions);
-        List<String> names = new ArrayList<>();
-        if (list != null && list.getAdapter() != null) {
-            for (Mission mission : ((MissionListAdapter) list.getAdapter()).getParentList()) {
-                names.add(mission.getName());
-            }
-        }
-        return names;
     }
 
     private String header(int id) {
@@ -72,15 +49,17 @@ public class HomeActivityTest extends AppTestSupport {
 
     @Test
     public void tabsShowTheMissionsInTheirOrderAndTheDrawerTheAgent() throws Exception {
-        openHome(login("agent@example.com", "secret").getAccessToken());
-        waitFor(() -> !shownMissions().isEmpty());
+        SharedPreferencesUtil.setProperty(context(), Property.LOGIN_NAME, "Alex Tan");
+        SharedPreferencesUtil.setProperty(context(), Property.WORKSHOP_NAME, "Spring Sales Drive");
+        SharedPreferencesUtil.setProperty(context(), Property.LEVEL, "Agent");
+        home = openHome();
 
         assertEquals(Arrays.asList("Flash quiz", "Store display photo", "Sales lead", "Flagship store visit",
-                "Ask the trainer", "Customer favourite", "Plan quiz"), shownMissions());
+                "Ask the trainer", "Customer favourite", "Plan quiz"), shownMissions(home));
         home.findViewById(R.id.mission_button_missedmission).performClick();
-        waitFor(() -> shownMissions().equals(Arrays.asList("Launch day poll")));
+        waitFor(() -> shownMissions(home).equals(Arrays.asList("Launch day poll")));
         home.findViewById(R.id.mission_button_completedmission).performClick();
-        waitFor(() -> shownMissions().equals(Arrays.asList("Welcome quiz")));
+        waitFor(() -> shownMissions(home).equals(Arrays.asList("Welcome quiz")));
 
         assertEquals("Alex Tan", header(R.id.drawer_textview_name));
         assertEquals("Spring Sales Drive", header(R.id.drawer_textview_workshop));
@@ -114,8 +93,7 @@ public class HomeActivityTest extends AppTestSupport {
 
     @Test
     public void pullingTheListReloadsItFromTheServer() throws Exception {
-        openHome(login("agent@example.com", "secret").getAccessToken());
-        waitFor(() -> !shownMissions().isEmpty());
+        home = openHome();
         synchronized (server.state()) {
             server.state().mission(101).name = "Plan quiz, second round";
         }
@@ -127,12 +105,13 @@ public class HomeActivityTest extends AppTestSupport {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         waitFor(() -> !swipe.isRefreshing());
 
-        waitFor(() -> shownMissions().contains("Plan quiz, second round"));
+        waitFor(() -> shownMissions(home).contains("Plan quiz, second round"));
     }
 
     @Test
     public void anExpiredSessionReturnsToLogin() throws Exception {
-        openHome("stale-token");
+        loggedIn(1, "stale-token", 10);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> shownDialog() != null);
         shownDialog().getActionButton(DialogAction.POSITIVE).performClick();
 
@@ -143,8 +122,7 @@ public class HomeActivityTest extends AppTestSupport {
 
     @Test
     public void loggingOutEndsTheSessionHereAndAtTheServer() throws Exception {
-        openHome(login("agent@example.com", "secret").getAccessToken());
-        waitFor(() -> !shownMissions().isEmpty());
+        home = openHome();
 
         assertTrue(clickText(root(), home.getString(R.string.home_drawer_logout)));
         waitFor(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null);
@@ -156,8 +134,7 @@ public class HomeActivityTest extends AppTestSupport {
 
     @Test
     public void anOutdatedBuildIsStoppedByTheVersionGate() throws Exception {
-        openHome(login("agent@example.com", "secret").getAccessToken());
-        waitFor(() -> !shownMissions().isEmpty());
+        home = openHome();
         // the server's minimum build is this build: no gate
         assertNull(shownDialog());
 
