@@ -130,16 +130,15 @@ public class BackendServer {
 
     private Object command(String command, JsonObject in) {
         if (command.equals("authLogin")) return login(in);
-        if (command.equals("sendErrorLog")) {
-            state.errorLogs.add(in);
-            return code(0);
-        }
         int uid = integer(in, "uid", -1);
         String token = state.tokens.get(uid);
         if (token == null || !token.equals(string(in, "accessToken"))) return code(101);
         switch (command) {
             case "authLogout":
                 state.tokens.remove(uid);
+                return code(0);
+            case "sendErrorLog":
+                state.errorLogs.add(in);
                 return code(0);
             case "updateDeviceInfo":
                 state.notificationTokens.put(uid, string(in, "notificationToken"));

@@ -4,19 +4,29 @@ import android.content.Context;
 import android.util.Log;
 
 import com.garvanex.superagent.dao.model.NetworkReportDto;
+import com.garvanex.superagent.model.api.ApiRequest;
+import com.garvanex.superagent.model.api.CommonResponse;
+import com.garvanex.superagent.model.api.ErrorReportRequest;
 import com.garvanex.superagent.util.JsonUtil;
 import com.garvanex.superagent.util.NetworkUtil;
+import com.garvanex.superagent.util.SharedPreferencesUtil;
 
 import io.realm.Realm;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
- * Records per-call network quality reports into Realm, with codes for network type and error type.
+ * Records per-call network quality reports into Realm, with codes for network type and error type,
+ * and sends the recorded ones to the server's error log.
  */
 public class NetworkReportService {
 
@@ -82,6 +92,60 @@ public class NetworkReportService {
                 realm.copyToRealmOrUpdate(networkReport);
             }
         });
+    }
+
+    /**
+     * Sends every saved report in one request; the ones sent are removed once the server accepts
+     * them (code 0), otherwise they stay for the next time.
+     */
+    public static void sendNetworkReports(Context context) {
+        final List<String> pks = new ArrayList<>();
+        List<ErrorReportRequest> details = new ArrayList<>();
+        Realm realm = Realm.getDefaultInstance();
+        for (NetworkReportDto report : realm.where(NetworkReportDto.class).findAll()) {
+            pks.add(report.getPk());
+            details.add(new ErrorReportRequest()
+                    .setStartDateTime(report.getStartTime())
+                    .setEndDateTime(report.getEndTime())
+                    .setDuration(report.getDuration())
+                    .setApiAction(report.getApiAction())
+                    .setErrorType(report.getErrorType())
+                    .setConnectivityType(report.getNetworkType())
+                    .setCellularSignal(String.valueOf(report.getSignalStrength()))
+                    .setCellularProvider(report.getOperator()));
+        }
+        realm.close();
+        if (details.isEmpty()) {
+            return;
+        }
+        RestService.getService().sendErrorReport(new ApiRequest()
+                .addParam(ApiRequest.Param.UID, SharedPreferencesUtil.getIntProperty(context, SharedPreferencesUtil.Property.UID, -1))
+                .addParam(ApiRequest.Param.ACCESS_TOKEN, SharedPreferencesUtil.getProperty(context, SharedPreferencesUtil.Property.ACCESS_TOKEN))
+                .addParam(ApiRequest.Param.ERROR_DETAIL, details))
+                .enqueue(new Callback<CommonResponse>() {
+                    @Override
+                    public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
+                        if (response.code() != 200 || !Integer.valueOf(0).equals(response.body().getCode())) {
+                            Log.i("SuperAgent", "network reports not accepted, http " + response.code());
+                            return;
+                        }
+                        Realm realm = Realm.getDefaultInstance();
+                        realm.executeTransaction(new Realm.Transaction() {
+                            @Override
+                            public void execute(Realm realm) {
+                                for (String pk : pks) {
+                                    realm.where(NetworkReportDto.class).equalTo("pk", pk).findAll().deleteAllFromRealm();
+                                }
+                            }
+                        });
+                        realm.close();
+                    }
+
+                    @Override
+                    public void onFailure(Call<CommonResponse> call, Throwable t) {
+                        Log.i("SuperAgent", "network reports not sent: " + t);
+                    }
+                });
     }
 
     /**

@@ -19,6 +19,7 @@ import com.garvanex.superagent.model.api.CommonResponse;
 import com.garvanex.superagent.model.event.CheckVersionEvent;
 import com.garvanex.superagent.model.event.PointPositionUpdatedEvent;
 import com.garvanex.superagent.model.event.UpdateDrawerEvent;
+import com.garvanex.superagent.service.NetworkReportService;
 import com.garvanex.superagent.service.RestService;
 import com.garvanex.superagent.util.DialogUtil;
 import com.garvanex.superagent.util.QuantityUtil;
@@ -86,6 +87,9 @@ public class HomeActivity extends BaseActivity {
                     .add(R.id.home_layout_container, new MissionDirectiveFragment())
                     .commit();
         }
+        // A session has begun: reports saved meanwhile, also of calls that could not reach the
+        // server, go to it now.
+        NetworkReportService.sendNetworkReports(this);
     }
 
     @Override
