@@ -116,5 +116,9 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LoadQuestionFailedEvent event) {
+        // A tab that could not load and was not retried leaves the screen.
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
     }
 }
