@@ -792,13 +792,18 @@ public class SalesLeadActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Yes reloads the list; No only closes the dialog and the screen stays open.
+     * Yes reloads the list; No gives the load up, which switches back to tab 1.
      */
     private void showLoadFormListFailDialog() {
         DialogUtil.dialog(this)
                 .title(R.string.saleslead_dialog_loadingfail_title)
                 .content(R.string.saleslead_dialog_loadingfail_content)
                 .positiveText(R.string.common_button_yes).onPositive(new SalesLeadActivityReloadFormListCallback(this))
-                .negativeText(R.string.common_button_no).build().show();
+                .negativeText(R.string.common_button_no).onNegative(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        EventBus.getDefault().post(new LoadSalesLeadFailEvent());
+                    }
+                }).build().show();
     }
 }

@@ -284,7 +284,7 @@ public class PostLeadFragment extends Fragment implements View.OnClickListener {
                                             textViewDate.setText(dateString);
                                         }
                                     })
-                                    .show(getChildFragmentManager(), "date");
+                                    .show(getActivity().getFragmentManager(), "date");
                         }
                     });
                     contentViewList.put(field.getFieldId(), textViewDate);
