@@ -280,10 +280,10 @@ public class ViewMissionQuestionActivity extends BaseActivity implements View.On
                 progress.dismiss();
                 Log.e(MissionQuestionFragment.class.getName(), t.getMessage(), t);
 
-                // A cancelled call closes the screen, but execution continues to the failure
-                // dialog on the next line.
+                // A cancelled call closes the screen without the failure dialog.
                 if (call.isCanceled()) {
                     finish();
+                    return;
                 }
 
                 showLoadQuestionFailDialog();
