@@ -1,0 +1,161 @@
+package com.garvanex.superagent.component.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.garvanex.superagent.AppTestSupport;
+import com.garvanex.superagent.R;
+import com.garvanex.superagent.component.fragment.MissionQuestionAllQuestionsFragmentTest;
+import com.garvanex.superagent.dao.MissionDao;
+import com.garvanex.superagent.server.ServerState.PostedQuestion;
+import com.garvanex.superagent.util.SharedPreferencesUtil;
+
+import io.realm.Realm;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewGroup;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MissionPostQuestionActivityTest.ShadowKeyboard.class)
+public class MissionPostQuestionActivityTest extends AppTestSupport {
+
+    private MissionPostQuestionActivity activity;
+
+    /** The device's soft keyboard: it covers the bottom of the window by its height. */
+    @Implements(className = "com.android.internal.policy.DecorView", isInAndroidSdk = false)
+    public static class ShadowKeyboard extends ShadowViewGroup {
+        static int height;
+
+        @Implementation
+        @Override
+        protected void getWindowVisibleDisplayFrame(Rect rect) {
+            super.getWindowVisibleDisplayFrame(rect);
+            rect.bottom -= height;
+        }
+    }
+
+    private void openFromTheMissionList() throws Exception {
+        loggedIn(1, login("agent@example.com", "secret").getAccessToken(), 10);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView list = home.findViewById(R.id.missionlist_list_missions);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> clickText(home.getWindow().getDecorView(), "Ask the trainer"));
+        Intent intent = nextStarted(home);
+        assertEquals(MissionPostQuestionActivity.class.getName(), intent.getComponent().getClassName());
+        activity = Robolectric.buildActivity(MissionPostQuestionActivity.class, intent).setup().get();
+        waitFor(() -> activity.findViewById(R.id.postquestion_edittext_question) != null);
+    }
+
+    @Before
+    public void noQuestionsKept() {
+        MissionQuestionAllQuestionsFragmentTest.emptyQuestionTables();
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private int shown(int id) {
+        return activity.findViewById(id).getVisibility();
+    }
+
+    private void keyboard(int height) throws Exception {
+        ShadowKeyboard.height = height;
+        activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+        waitFor(() -> true);
+    }
+
+    private void post(String question) throws Exception {
+        ((EditText) activity.findViewById(R.id.postquestion_edittext_question)).setText(question);
+        activity.findViewById(R.id.postquestion_button_post).performClick();
+        waitFor(() -> activity.findViewById(R.id.missionresult_textview_status) != null || failureDialog() != null);
+    }
+
+    private static MaterialDialog failureDialog() {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.getProgressBar() == null ? dialog : null;
+    }
+
+    @Test
+    public void postingCountsDownGivesThePointsAndPostingAgainStartsEmpty() throws Exception {
+        openFromTheMissionList();
+        assertEquals(View.VISIBLE, shown(R.id.postquestion_layout_header_container));
+        assertEquals("150 characters left", text(R.id.postquestion_textview_character_left));
+        ((EditText) activity.findViewById(R.id.postquestion_edittext_question)).setText("Is roaming free?\n");
+        assertEquals("Is roaming free?", text(R.id.postquestion_edittext_question));
+        assertEquals("134 characters left", text(R.id.postquestion_textview_character_left));
+
+        keyboard(200);
+        assertEquals(View.GONE, shown(R.id.postquestion_layout_header_container));
+        assertEquals(View.GONE, shown(R.id.postquestion_button_post));
+        keyboard(0);
+        assertEquals(View.VISIBLE, shown(R.id.postquestion_layout_header_container));
+
+        post("Is roaming free?");
+        assertEquals("Well done!", text(R.id.missionresult_textview_status));
+        assertEquals("You earned 5 points.", text(R.id.missionresult_textview_resultdesc1));
+        assertEquals(135, SharedPreferencesUtil.getIntProperty(context(), SharedPreferencesUtil.Property.POINTS, 0));
+        PostedQuestion kept = server.state().postedQuestions.get(2);
+        assertEquals("Is roaming free?", kept.question);
+        assertEquals(1, kept.uid);
+
+        activity.findViewById(R.id.missionresult_button_viewresult).performClick();
+        waitFor(() -> activity.findViewById(R.id.postquestion_edittext_question) != null);
+        assertEquals("", text(R.id.postquestion_edittext_question));
+        assertEquals("150 characters left", text(R.id.postquestion_textview_character_left));
+    }
+
+    @Test
+    public void theLastAllowedPostCompletesTheMissionWhateverItsCode() throws Exception {
+        synchronized (server.state()) {
+            server.state().mission(104).postCode = 103;
+            server.state().progress(1, 104).submissions = 1;
+        }
+        openFromTheMissionList();
+
+        post("Who approves a corporate discount?");
+        assertEquals(View.GONE, shown(R.id.missionresult_button_viewresult));
+        Realm realm = Realm.getDefaultInstance();
+        assertEquals(1, (int) MissionDao.getMission(realm, 104).getState());
+        assertEquals(5, (int) MissionDao.getMission(realm, 104).getPoints());
+        realm.close();
+
+        activity.findViewById(R.id.missionresult_button_proceed).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedPostOffersToSendTheSameQuestionAgain() throws Exception {
+        synchronized (server.state()) {
+            server.state().progress(1, 104).completed = true;
+        }
+        activity = MissionQuestionAllQuestionsFragmentTest.open(0);
+        waitFor(() -> activity.findViewById(R.id.postquestion_edittext_question) != null);
+
+        post("Is roaming free?");
+        synchronized (server.state()) {
+            server.state().progress(1, 104).completed = false;
+        }
+        failureDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> activity.findViewById(R.id.missionresult_textview_status) != null);
+        assertEquals("Is roaming free?", server.state().postedQuestions.get(2).question);
+    }
+}
