@@ -15,6 +15,8 @@ import com.garvanex.superagent.R;
 import com.garvanex.superagent.component.activity.MissionAnswerActivity;
 import com.garvanex.superagent.component.activity.MissionMcqActivity;
 import com.garvanex.superagent.component.activity.MissionPollVoteActivity;
+import com.garvanex.superagent.component.activity.MissionQrCodeActivity;
+import com.garvanex.superagent.component.activity.MissionUploadImageActivity;
 import com.garvanex.superagent.component.activity.base.MissionDetailBaseActivity;
 import com.garvanex.superagent.component.adapter.MissionListAdapter;
 import com.garvanex.superagent.component.adapter.model.Mission;
@@ -154,6 +156,12 @@ public class MissionListFragment extends Fragment {
                 break;
             case Mission.MissionType.POLL_VOTE:
                 screen = mission.getState() == Mission.State.NEW ? MissionPollVoteActivity.class : MissionAnswerActivity.class;
+                break;
+            case Mission.MissionType.SCANQR:
+                screen = MissionQrCodeActivity.class;
+                break;
+            case Mission.MissionType.UPLOAD_IMAGE:
+                screen = MissionUploadImageActivity.class;
                 break;
             default:
                 return;
