@@ -16,6 +16,8 @@ import com.garvanex.superagent.component.activity.MissionAnswerActivity;
 import com.garvanex.superagent.component.activity.MissionMcqActivity;
 import com.garvanex.superagent.component.activity.MissionPollVoteActivity;
 import com.garvanex.superagent.component.activity.MissionPostQuestionActivity;
+import com.garvanex.superagent.component.activity.MissionQrCodeActivity;
+import com.garvanex.superagent.component.activity.MissionUploadImageActivity;
 import com.garvanex.superagent.component.activity.SalesLeadActivity;
 import com.garvanex.superagent.component.activity.base.MissionDetailBaseActivity;
 import com.garvanex.superagent.component.adapter.MissionListAdapter;
@@ -160,8 +162,14 @@ public class MissionListFragment extends Fragment {
             case Mission.MissionType.POST_QUESTION:
                 screen = MissionPostQuestionActivity.class;
                 break;
+            case Mission.MissionType.SCANQR:
+                screen = MissionQrCodeActivity.class;
+                break;
             case Mission.MissionType.DYNAMIC_FORM:
                 screen = SalesLeadActivity.class;
+                break;
+            case Mission.MissionType.UPLOAD_IMAGE:
+                screen = MissionUploadImageActivity.class;
                 break;
             default:
                 return;
