@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -52,12 +51,8 @@ public class MissionPostQuestionActivityTest extends AppTestSupport {
     }
 
     private void openFromTheMissionList() throws Exception {
-        loggedIn(1, login("agent@example.com", "secret").getAccessToken(), 10);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        RecyclerView list = home.findViewById(R.id.missionlist_list_missions);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitFor(() -> clickText(home.getWindow().getDecorView(), "Ask the trainer"));
+        HomeActivity home = openHome();
+        clickMission(home, "Ask the trainer", R.id.mission_layout_middlecontainer);
         Intent intent = nextStarted(home);
         assertEquals(MissionPostQuestionActivity.class.getName(), intent.getComponent().getClassName());
         activity = Robolectric.buildActivity(MissionPostQuestionActivity.class, intent).setup().get();

@@ -55,11 +55,10 @@ public class MissionUploadImageActivityTest extends AppTestSupport {
 
     /** Logs in as the agent, opens home and taps the mission in the given tab of the list. */
     private void openFromList(int tab, String name) throws Exception {
-        loggedIn(1, login("agent@example.com", "secret").getAccessToken(), 10);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitFor(() -> home.findViewById(R.id.missionlist_list_missions) != null);
+        HomeActivity home = openHome();
         home.findViewById(tab).performClick();
-        waitFor(() -> clickText(home.getWindow().getDecorView(), name));
+        waitFor(() -> shownMissions(home).contains(name));
+        clickMission(home, name, R.id.mission_layout_middlecontainer);
         Intent intent = nextStarted(home);
         assertEquals(MissionUploadImageActivity.class.getName(), intent.getComponent().getClassName());
         activity = Robolectric.buildActivity(MissionUploadImageActivity.class, intent).setup().get();
