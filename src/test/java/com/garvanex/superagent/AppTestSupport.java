@@ -141,6 +141,15 @@ public abstract class AppTestSupport {
         waitFor(() -> true);
     }
 
+    /** Opens home, shows the given tab and taps the mission there; returns the Intent it starts. */
+    protected static Intent openFromHome(int tab, String name) throws Exception {
+        HomeActivity home = openHome();
+        home.findViewById(tab).performClick();
+        waitFor(() -> shownMissions(home).contains(name));
+        clickMission(home, name, R.id.mission_layout_middlecontainer);
+        return nextStarted(home);
+    }
+
     /** Runs the main looper until the condition holds; fails after ten seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

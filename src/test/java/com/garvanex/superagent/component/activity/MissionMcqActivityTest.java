@@ -28,9 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MissionMcqActivityTest extends AppTestSupport {
 
     private MissionMcqActivity open(String name) throws Exception {
-        HomeActivity home = openHome();
-        clickMission(home, name, R.id.mission_layout_middlecontainer);
-        return Robolectric.buildActivity(MissionMcqActivity.class, nextStarted(home)).setup().get();
+        return Robolectric.buildActivity(MissionMcqActivity.class, openFromHome(R.id.mission_button_mission, name)).setup().get();
     }
 
     private static void answer(MissionMcqActivity activity, String text) throws Exception {

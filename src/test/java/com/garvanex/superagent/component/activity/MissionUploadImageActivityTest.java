@@ -55,11 +55,7 @@ public class MissionUploadImageActivityTest extends AppTestSupport {
 
     /** Logs in as the agent, opens home and taps the mission in the given tab of the list. */
     private void openFromList(int tab, String name) throws Exception {
-        HomeActivity home = openHome();
-        home.findViewById(tab).performClick();
-        waitFor(() -> shownMissions(home).contains(name));
-        clickMission(home, name, R.id.mission_layout_middlecontainer);
-        Intent intent = nextStarted(home);
+        Intent intent = openFromHome(tab, name);
         assertEquals(MissionUploadImageActivity.class.getName(), intent.getComponent().getClassName());
         activity = Robolectric.buildActivity(MissionUploadImageActivity.class, intent).setup().get();
         waitFor(() -> activity.findViewById(R.id.uploadimage_button_post) != null);
