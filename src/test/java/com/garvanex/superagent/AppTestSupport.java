@@ -17,6 +17,7 @@ import com.garvanex.superagent.common.ApiConstants;
 import com.garvanex.superagent.component.activity.HomeActivity;
 import com.garvanex.superagent.component.adapter.MissionListAdapter;
 import com.garvanex.superagent.component.adapter.model.Mission;
+import com.garvanex.superagent.dao.MissionDao;
 import com.garvanex.superagent.dao.model.MissionDto;
 import com.garvanex.superagent.model.api.ApiRequest;
 import com.garvanex.superagent.model.api.LoginResponse;
@@ -148,6 +149,16 @@ public abstract class AppTestSupport {
         waitFor(() -> shownMissions(home).contains(name));
         clickMission(home, name, R.id.mission_layout_middlecontainer);
         return nextStarted(home);
+    }
+
+    /** The mission as stored in Realm, or null. */
+    protected static MissionDto stored(int mid) {
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            return MissionDao.getMission(realm, mid);
+        } finally {
+            realm.close();
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -35,10 +35,6 @@ public class MissionMcqActivityTest extends AppTestSupport {
         waitFor(() -> clickText(activity.findViewById(R.id.mcq_layout_content), text));
     }
 
-    private static MissionDto stored(int mid) {
-        return MissionDao.getMission(Realm.getDefaultInstance(), mid);
-    }
-
     private static MaterialDialog shownDialog() {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() && dialog.getProgressBar() == null ? dialog : null;

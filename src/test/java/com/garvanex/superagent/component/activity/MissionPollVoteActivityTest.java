@@ -7,10 +7,6 @@ import android.widget.TextView;
 
 import com.garvanex.superagent.AppTestSupport;
 import com.garvanex.superagent.R;
-import com.garvanex.superagent.dao.MissionDao;
-
-import io.realm.Realm;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +24,7 @@ public class MissionPollVoteActivityTest extends AppTestSupport {
 
         waitFor(() -> clickText(content, "Roaming"));
         waitFor(() -> activity.findViewById(R.id.missionresult_button_viewresult) != null);
-        assertEquals(1, MissionDao.getMission(Realm.getDefaultInstance(), 103).getState().intValue());
+        assertEquals(1, stored(103).getState().intValue());
 
         activity.findViewById(R.id.missionresult_button_viewresult).performClick();
         waitFor(() -> activity.findViewById(R.id.pollvote_textview_total) != null);

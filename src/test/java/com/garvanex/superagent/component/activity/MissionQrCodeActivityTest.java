@@ -16,14 +16,11 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.FacebookActivity;
 import com.garvanex.superagent.AppTestSupport;
 import com.garvanex.superagent.R;
-import com.garvanex.superagent.dao.MissionDao;
-import com.garvanex.superagent.dao.model.MissionDto;
 import com.garvanex.superagent.server.ServerState;
 import com.garvanex.superagent.util.SharedPreferencesUtil;
 import com.google.android.gms.samples.vision.barcodereader.BarcodeCapture;
 import com.google.android.gms.vision.barcode.Barcode;
 
-import io.realm.Realm;
 
 import java.time.Duration;
 
@@ -74,15 +71,6 @@ public class MissionQrCodeActivityTest extends AppTestSupport {
         barcode.format = Barcode.QR_CODE;
         barcode.rawValue = barcode.displayValue = text;
         ((BarcodeCapture) activity.getSupportFragmentManager().findFragmentById(R.id.barcode)).onBarcodeDetected(barcode);
-    }
-
-    private static MissionDto stored(int mid) {
-        Realm realm = Realm.getDefaultInstance();
-        try {
-            return MissionDao.getMission(realm, mid);
-        } finally {
-            realm.close();
-        }
     }
 
     @Test

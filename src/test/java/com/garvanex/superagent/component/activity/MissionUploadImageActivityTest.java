@@ -24,12 +24,9 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.garvanex.superagent.AppTestSupport;
 import com.garvanex.superagent.R;
-import com.garvanex.superagent.dao.MissionDao;
-import com.garvanex.superagent.dao.model.MissionDto;
 import com.garvanex.superagent.server.ServerState;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import io.realm.Realm;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -101,15 +98,6 @@ public class MissionUploadImageActivityTest extends AppTestSupport {
         photo(file, 40, 30);
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         crop();
-    }
-
-    private static MissionDto stored(int mid) {
-        Realm realm = Realm.getDefaultInstance();
-        try {
-            return MissionDao.getMission(realm, mid);
-        } finally {
-            realm.close();
-        }
     }
 
     @Test
