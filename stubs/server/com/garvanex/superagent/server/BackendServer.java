@@ -149,8 +149,6 @@ public class BackendServer {
                 return myQuestion(uid, in);
             case "submitQuestions":
                 return submitQuestions(uid, in);
-            case "appVersion":
-                return map("code", 0, "appBuildNo", state.appBuildNo, "appVersion", state.appVersion);
             case "questionList":
                 return questionList(uid, in);
             case "submitUserFeedback":
@@ -170,8 +168,6 @@ public class BackendServer {
                             "nickName", u.nickName, "avatarName", u.avatarName, "gender", u.gender));
                 case "level":
                     return map("code", 0, "playerInfo", playerInfo(uid, play));
-                case "leaderboard":
-                    return leaderboard(uid, play);
                 case "dynamicLdbConfig":
                     List<Object> configs = new ArrayList<>();
                     for (Leaderboard board : state.leaderboards) {
@@ -501,7 +497,6 @@ public class BackendServer {
                 "formList", list);
     }
 
-    /** position and ranking both hold the rank: the app reads one or the other. */
     private Map<String, Object> playerInfo(int uid, Play play) {
         List<Object> summary = new ArrayList<>();
         int badges = 0;
@@ -517,20 +512,8 @@ public class BackendServer {
             if (count > 0) badges++;
         }
         int position = state.position(uid, play.playId);
-        return map("level", state.level(state.points(uid, play.playId)), "position", position, "ranking", position,
+        return map("level", state.level(state.points(uid, play.playId)), "position", position,
                 "totalBadges", badges, "performanceSummary", summary);
-    }
-
-    private Object leaderboard(int uid, Play play) {
-        List<Object> players = new ArrayList<>();
-        for (int other : play.members.keySet()) {
-            User u = state.user(other);
-            players.add(map("uid", u.uid, "userId", u.userName, "points", state.points(other, play.playId),
-                    "position", state.position(other, play.playId), "avatarName", u.avatarName,
-                    "nickName", u.nickName, "firstName", u.firstName, "lastName", u.lastName));
-        }
-        players.sort((a, b) -> (Integer) ((Map<?, ?>) a).get("position") - (Integer) ((Map<?, ?>) b).get("position"));
-        return map("code", 0, "playerList", players, "playerInfo", playerInfo(uid, play));
     }
 
     /** Rows ranked by points; markerValue is the fieldValue of the caller's own row. */

@@ -126,7 +126,7 @@ public class ServerState {
         public String tabLabel, groupBy;
     }
 
-    public String abn, appBuildNo, appVersion;
+    public String abn;
     public List<Level> levels = new ArrayList<>();
     public List<User> users = new ArrayList<>();
     public List<Play> plays = new ArrayList<>();

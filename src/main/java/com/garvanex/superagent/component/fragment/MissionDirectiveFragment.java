@@ -383,6 +383,9 @@ public class MissionDirectiveFragment extends Fragment implements View.OnClickLi
 									SharedPreferencesUtil.setProperty(context,
 											SharedPreferencesUtil.Property.WORKSHOP_COUNT,
 											response.body().getTotalWorkshops());
+									SharedPreferencesUtil.setProperty(context,
+											SharedPreferencesUtil.Property.LEVEL,
+											response.body().getLevel());
 									EventBus.getDefault().post(new PointPositionUpdatedEvent());
 									EventBus.getDefault().post(new UpdateDrawerEvent().setWorkshopCount(response.body().getTotalWorkshops()));
 									// The minimum version arrives as text; a value that does not

@@ -195,7 +195,9 @@ public class MissionListFragment extends Fragment {
         call.enqueue(new Callback<CommonResponse>() {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
-                if (response.code() == 200 && response.body().getCode() == 0 && !realm.isClosed()) {
+                if (response.code() == 200 && response.body().getCode() == 0) {
+                    // The list's own Realm closes when its tab is switched; the change is kept anyway.
+                    Realm realm = Realm.getDefaultInstance();
                     realm.executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
@@ -209,6 +211,7 @@ public class MissionListFragment extends Fragment {
                             realm.copyToRealmOrUpdate(missionDto);
                         }
                     });
+                    realm.close();
                 } else if (response.code() == 200 && response.body().getCode() == 101) {
                     EventBus.getDefault().post(new AuthInvalidatedEvent());
                 }

@@ -96,6 +96,7 @@ public class HomeActivityTest extends AppTestSupport {
         home = openHome();
         synchronized (server.state()) {
             server.state().mission(101).name = "Plan quiz, second round";
+            server.state().levels.get(1).name = "Senior Agent";
         }
 
         SwipeRefreshLayout swipe = root().findViewById(R.id.missionlist_swiperefresh);
@@ -106,6 +107,7 @@ public class HomeActivityTest extends AppTestSupport {
         waitFor(() -> !swipe.isRefreshing());
 
         waitFor(() -> shownMissions(home).contains("Plan quiz, second round"));
+        assertEquals("My level: Senior Agent", header(R.id.drawer_textview_level));
     }
 
     @Test

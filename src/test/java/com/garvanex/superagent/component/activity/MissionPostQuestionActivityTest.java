@@ -97,6 +97,8 @@ public class MissionPostQuestionActivityTest extends AppTestSupport {
         ((EditText) activity.findViewById(R.id.postquestion_edittext_question)).setText("Is roaming free?\n");
         assertEquals("Is roaming free?", text(R.id.postquestion_edittext_question));
         assertEquals("134 characters left", text(R.id.postquestion_textview_character_left));
+        ((EditText) activity.findViewById(R.id.postquestion_edittext_question)).setText("a".repeat(158));
+        assertEquals("0 characters left", text(R.id.postquestion_textview_character_left));
 
         keyboard(200);
         assertEquals(View.GONE, shown(R.id.postquestion_layout_header_container));

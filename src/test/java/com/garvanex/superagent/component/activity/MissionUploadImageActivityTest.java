@@ -1,27 +1,43 @@
 package com.garvanex.superagent.component.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.FacebookSignatureValidator;
+import com.facebook.internal.NativeProtocol;
+import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.ShareDialog;
 import com.garvanex.superagent.AppTestSupport;
 import com.garvanex.superagent.R;
 import com.garvanex.superagent.server.ServerState;
@@ -32,7 +48,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -189,8 +207,81 @@ public class MissionUploadImageActivityTest extends AppTestSupport {
         assertEquals("The Facebook app is not installed on this device.", dialog.getContentView().getText().toString());
     }
 
+    /** The host's part: the Facebook app on this device is signed by Facebook. */
+    @Implements(FacebookSignatureValidator.class)
+    public static class ShadowFacebookSignature {
+        @Implementation
+        protected static boolean validateSignature(Context context, String packageName) {
+            return true;
+        }
+    }
+
+    /** The Facebook app's platform provider: it speaks the photo share protocol. */
+    public static class FacebookPlatformProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor versions = new MatrixCursor(new String[]{"version"});
+            versions.addRow(new Object[]{NativeProtocol.PROTOCOL_VERSION_20140204});
+            return versions;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** Installs the Facebook app with its platform provider and its share activity. */
+    private static void installFacebookApp() {
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = "com.facebook.katana.provider.PlatformProvider";
+        provider.packageName = "com.facebook.katana";
+        Robolectric.buildContentProvider(FacebookPlatformProvider.class).create(provider);
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        facebook.providers = new ProviderInfo[]{provider};
+        shadowOf(context().getPackageManager()).installPackage(facebook);
+        ComponentName share = new ComponentName("com.facebook.katana", "com.facebook.katana.PlatformActivity");
+        shadowOf(context().getPackageManager()).addActivityIfNotPresent(share);
+        IntentFilter filter = new IntentFilter("com.facebook.platform.PLATFORM_ACTIVITY");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context().getPackageManager()).addIntentFilterForActivity(share, filter);
+    }
+
+    /** What Facebook's login screen answers when the user logs in and may publish. */
+    private static Intent facebookLogin(Intent login) throws Exception {
+        Parcelable request = login.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        AccessToken token = new AccessToken("fb-token", FacebookSdk.getApplicationId(), "fb-user",
+                Collections.singleton("publish_actions"), null, AccessTokenSource.FACEBOOK_APPLICATION_NATIVE, null, null);
+        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
+                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        tokenResult.setAccessible(true);
+        return new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token));
+    }
+
     @Test
-    public void aPhotoToShareFirstNeedsTheFacebookApp() throws Exception {
+    @Config(shadows = ShadowFacebookSignature.class)
+    public void aPhotoToShareFirstNeedsTheFacebookAppThenIsSharedAndUploaded() throws Exception {
         synchronized (server.state()) {
             server.state().mission(107).shareFlag = 2;
         }
@@ -203,6 +294,30 @@ public class MissionUploadImageActivityTest extends AppTestSupport {
         assertEquals("The Facebook app is not installed on this device.", dialog.getContentView().getText().toString());
         synchronized (server.state()) {
             assertNull(server.state().findProgress(1, 107).media);
+        }
+
+        installFacebookApp();
+        // The SDK looked for the Facebook app when the app started; it notices the new one shortly.
+        waitFor(() -> ShareDialog.canShow(SharePhotoContent.class));
+        activity.findViewById(R.id.uploadimage_button_post).performClick();
+        Intent login = nextStarted(activity);
+        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, facebookLogin(login));
+        Intent share = nextStarted(activity);
+        assertEquals("com.facebook.katana", share.getPackage());
+        // The Facebook app reads the cropped photo through the app's provider, then answers posted.
+        Uri shared = Uri.parse(share.getStringArrayListExtra("com.facebook.platform.extra.PHOTOS").get(0));
+        Bitmap photo = BitmapFactory.decodeStream(context().getContentResolver().openInputStream(shared));
+        assertEquals(30, photo.getWidth());
+        assertEquals(30, photo.getHeight());
+        shadowOf(activity).receiveResult(share, Activity.RESULT_OK,
+                new Intent().putExtras(share).putExtra(NativeProtocol.EXTRA_DIALOG_COMPLETION_GESTURE_KEY, "post"));
+        // The upload follows the share a second later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> shown(R.id.missionresult_textview_status));
+
+        assertEquals("You earned 12 points.", text(R.id.missionresult_textview_resultdesc1));
+        synchronized (server.state()) {
+            assertNotNull(server.state().findProgress(1, 107).media);
         }
     }
 }

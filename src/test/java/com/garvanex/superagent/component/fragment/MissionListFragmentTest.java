@@ -72,4 +72,16 @@ public class MissionListFragmentTest extends AppTestSupport {
         waitFor(() -> shownMissions(home).contains("Plan quiz"));
         assertFalse(shownMissions(home).contains("Launch day poll"));
     }
+
+    @Test
+    public void aSkipAnsweredAfterTheTabChangedStillMovesTheMission() throws Exception {
+        HomeActivity home = openHome();
+        // The server answers the skip only once the list has moved to another tab.
+        synchronized (server.state()) {
+            clickMission(home, "Plan quiz", R.id.mission_button_delete);
+            home.findViewById(R.id.mission_button_missedmission).performClick();
+            waitFor(() -> shownMissions(home).equals(Arrays.asList("Launch day poll")));
+        }
+        waitFor(() -> shownMissions(home).equals(Arrays.asList("Plan quiz", "Launch day poll")));
+    }
 }
