@@ -67,7 +67,15 @@ public class Realm {
         return closed;
     }
 
+    /** As Realm does, a closed handle refuses all further use. */
+    private void checkOpen() {
+        if (closed) {
+            throw new IllegalStateException("This Realm instance has already been closed");
+        }
+    }
+
     public void beginTransaction() {
+        checkOpen();
         WRITE.lock();
     }
 
@@ -106,6 +114,7 @@ public class Realm {
      */
     public void executeTransactionAsync(final Transaction transaction, final Transaction.OnSuccess onSuccess,
                                         final Transaction.OnError onError) {
+        checkOpen();
         final Handler caller = new Handler(Looper.myLooper());
         ASYNC.execute(() -> {
             Realm realm = new Realm();
@@ -128,6 +137,7 @@ public class Realm {
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
+        checkOpen();
         return new RealmQuery<>(this, clazz.getSimpleName());
     }
 

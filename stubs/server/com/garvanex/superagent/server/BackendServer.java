@@ -453,7 +453,7 @@ public class BackendServer {
         List<Object> details = new ArrayList<>();
         for (Field f : m.form.fields) {
             details.add(map("fieldId", f.id, "fieldLabel", f.label, "fieldType", f.type, "fieldSize", f.size,
-                    "isEditable", 1, "isMandatory", f.mandatory, "isContainTrigger", f.triggers.isEmpty() ? 0 : 1,
+                    "isEditable", f.editable, "isMandatory", f.mandatory, "isContainTrigger", f.triggers.isEmpty() ? 0 : 1,
                     "displaySeq", details.size() + 1, "fieldValue", f.value == null ? "" : f.value,
                     "fieldTriggerList", f.triggers, "parentId", f.parent, "inputType", f.input));
         }

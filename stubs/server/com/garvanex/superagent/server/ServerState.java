@@ -91,7 +91,7 @@ public class ServerState {
 
     /** type 1 text, 2 checkbox, 4 dropdown (parent: the field whose value filters it), 5 date. */
     public static class Field {
-        public int id, type, size = 100, mandatory, input = 1, parent;
+        public int id, type, size = 100, mandatory, input = 1, parent, editable = 1;
         public String label, value;
         public List<Integer> triggers = new ArrayList<>();
     }

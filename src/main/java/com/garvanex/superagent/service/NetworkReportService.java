@@ -58,8 +58,10 @@ public class NetworkReportService {
     public static void saveNetworkReport(final long startTimeStamp, final long endTimeStamp, final long duration, final String apiCalled, final int errorType, Realm realm, final Context context) {
         Log.i("SuperAgent", "log network report, start time: [" + startTimeStamp + "], end time: [" + endTimeStamp + "], duration: [" + duration + "], api called: [" + apiCalled + "], error type: [" + errorType + "]");
         // Runs in an async transaction, so the blocking ping and device queries stay off the
-        // calling thread.
-        realm.executeTransactionAsync(new Realm.Transaction() {
+        // calling thread. It goes through an instance of its own: a reply that arrives after the
+        // caller's onStop finds the caller's Realm already closed.
+        Realm reportRealm = Realm.getDefaultInstance();
+        reportRealm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 int updatedErrorType = errorType;
@@ -92,6 +94,7 @@ public class NetworkReportService {
                 realm.copyToRealmOrUpdate(networkReport);
             }
         });
+        reportRealm.close();
     }
 
     /**
@@ -162,7 +165,7 @@ public class NetworkReportService {
                 .url("http://www.google.com")
                 .build();
         try {
-            client.newCall(request).execute();
+            client.newCall(request).execute().close();
             return true;
         } catch (Exception e) {
             return false;

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,13 +59,16 @@ public class NetworkReportServiceTest extends AppTestSupport {
     }
 
     @Test
-    public void aLoginThatFailsToConnectReachesTheServerLogWhenHomeOpens() throws Exception {
+    public void aLoginThatFailsToConnectAfterTheScreenStoppedReachesTheServerLogWhenHomeOpens() throws Exception {
         server.stop();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
         ((EditText) login.findViewById(R.id.login_textfield_email)).setText("dina@example.com");
         ((EditText) login.findViewById(R.id.login_textfield_password)).setText("secret");
         login.login(null);
+        controller.pause().stop();
         waitFor(() -> reports().size() == 1);
+        controller.start().resume();
         NetworkReportDto report = reports().get(0);
         assertEquals("authLogin", report.getApiAction());
         assertTrue(report.getErrorType() == 3 || report.getErrorType() == 4);

@@ -62,8 +62,8 @@ public class LoginActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
 
-        // Opened per visible period and closed in onStop, so the Realm passed to network reports
-        // is only valid between onStart and onStop.
+        // Opened per visible period and closed in onStop; network reports are written through an
+        // instance of their own, so a late reply is still recorded.
         realm = Realm.getDefaultInstance();
 
         String email = SharedPreferencesUtil.getProperty(
@@ -109,8 +109,6 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // The login callback uses this Realm, so a response arriving after onStop writes its
-        // report through a closed instance.
         realm.close();
     }
 

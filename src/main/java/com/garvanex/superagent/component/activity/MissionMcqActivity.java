@@ -26,6 +26,8 @@ import com.garvanex.superagent.util.DialogUtil;
 import com.garvanex.superagent.util.NetworkUtil;
 import com.garvanex.superagent.util.SharedPreferencesUtil;
 
+import io.realm.Realm;
+
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 
@@ -159,7 +161,9 @@ public class MissionMcqActivity extends MissionDetailBaseActivity {
                         case 0:
                         case 102:
                             // Reloaded from Realm by mid, not taken from the activity's own field,
-                            // so the stored record is what gets updated.
+                            // so the stored record is what gets updated. The screen's Realm is
+                            // closed if the reply comes after onStop, so one is opened here.
+                            Realm realm = Realm.getDefaultInstance();
                             MissionDto mission = MissionDao.getMission(realm, MissionMcqActivity.this.mission.getMid());
 
                             realm.beginTransaction();
@@ -170,6 +174,7 @@ public class MissionMcqActivity extends MissionDetailBaseActivity {
                             mission.setPoints(response.body().getAwardedPoints());
                             realm.copyToRealmOrUpdate(mission);
                             realm.commitTransaction();
+                            realm.close();
 
                             // Total points, position and level come from the server reply and
                             // replace the locally stored values.
@@ -182,7 +187,7 @@ public class MissionMcqActivity extends MissionDetailBaseActivity {
                             getSupportFragmentManager().beginTransaction()
                                     .setCustomAnimations(R.anim.slide_up, R.anim.fade_out)
                                     .replace(R.id.mcq_layout_content, fragment)
-                                    .commit();
+                                    .commitAllowingStateLoss();
 
                             break;
                         // 104 means the mission has expired; there is no retry offered.

@@ -30,6 +30,8 @@ import com.garvanex.superagent.util.NetworkUtil;
 import com.garvanex.superagent.util.QuantityUtil;
 import com.garvanex.superagent.util.SharedPreferencesUtil;
 
+import io.realm.Realm;
+
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 
@@ -195,7 +197,9 @@ public class MissionPollVoteActivity extends MissionDetailBaseActivity {
                         // Codes 0 and 102 both count as success and mark the mission completed.
                         case 102:
                             // Loaded from Realm by mid, so the stored record is the one that gets
-                            // updated.
+                            // updated, through a Realm of its own: the screen's is closed if the
+                            // reply comes after onStop.
+                            Realm realm = Realm.getDefaultInstance();
                             MissionDto mission = MissionDao.getMission(realm, MissionPollVoteActivity.this.mission.getMid());
 
                             // State, completion time and awarded points are written in a single
@@ -206,6 +210,7 @@ public class MissionPollVoteActivity extends MissionDetailBaseActivity {
                             mission.setPoints(response.body().getAwardedPoints());
                             realm.copyToRealmOrUpdate(mission);
                             realm.commitTransaction();
+                            realm.close();
 
                             SharedPreferencesUtil.setProperty(MissionPollVoteActivity.this, SharedPreferencesUtil.Property.POINTS, response.body().getPoints());
                             SharedPreferencesUtil.setProperty(MissionPollVoteActivity.this, SharedPreferencesUtil.Property.POSITION, response.body().getPosition());
@@ -216,7 +221,7 @@ public class MissionPollVoteActivity extends MissionDetailBaseActivity {
                             getSupportFragmentManager().beginTransaction()
                                     .setCustomAnimations(R.anim.slide_up, R.anim.fade_out)
                                     .replace(R.id.pollvote_layout_content, fragment)
-                                    .commit();
+                                    .commitAllowingStateLoss();
 
                             break;
                         // 104: the mission has expired, so only a message is shown and no retry.

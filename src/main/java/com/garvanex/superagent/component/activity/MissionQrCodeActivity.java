@@ -43,6 +43,8 @@ import com.garvanex.superagent.util.NetworkUtil;
 import com.garvanex.superagent.util.QuantityUtil;
 import com.garvanex.superagent.util.SharedPreferencesUtil;
 
+import io.realm.Realm;
+
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.util.List;
@@ -306,7 +308,9 @@ public class MissionQrCodeActivity extends MissionDetailBaseActivity
 
                         switch (status) {
                             case 0: {
-                                //mission completed, show result
+                                //mission completed, show result; the screen's Realm is closed if
+                                //the reply comes after onStop, so one is opened here
+                                Realm realm = Realm.getDefaultInstance();
                                 final MissionDto missionObject = MissionDao.getMission(realm, mission.getMid());
                                 // Mission state is changed inside a realm transaction. The setters
                                 // on missionObject must come after beginTransaction, and the
@@ -321,6 +325,7 @@ public class MissionQrCodeActivity extends MissionDetailBaseActivity
 
                                 realm.copyToRealmOrUpdate(missionObject);
                                 realm.commitTransaction();
+                                realm.close();
 
 
                                 SharedPreferencesUtil.setProperty(MissionQrCodeActivity.this, SharedPreferencesUtil.Property.POINTS, response.body().getPoints());
@@ -335,7 +340,7 @@ public class MissionQrCodeActivity extends MissionDetailBaseActivity
                                 getSupportFragmentManager().beginTransaction()
                                         .setCustomAnimations(R.anim.slide_up, R.anim.fade_out)
                                         .replace(R.id.scanqr_layout_content, missionResult)
-                                        .commit();
+                                        .commitAllowingStateLoss();
 
                                 break;
                             }

@@ -253,6 +253,8 @@ public class SalesLeadActivity extends BaseActivity implements View.OnClickListe
                                 loadField();
                             }
                             else {
+                                // No options to fetch, so a later start does not fetch them.
+                                fieldLoaded = true;
                                 handleFormResult();
                             }
                             break;

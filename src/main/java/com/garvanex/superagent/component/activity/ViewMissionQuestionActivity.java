@@ -280,9 +280,8 @@ public class ViewMissionQuestionActivity extends BaseActivity implements View.On
                 progress.dismiss();
                 Log.e(MissionQuestionFragment.class.getName(), t.getMessage(), t);
 
-                // A cancelled call closes the screen without the failure dialog.
+                // A cancelled call shows no failure dialog; onResume loads the question again.
                 if (call.isCanceled()) {
-                    finish();
                     return;
                 }
 
@@ -456,7 +455,10 @@ public class ViewMissionQuestionActivity extends BaseActivity implements View.On
 
     @Override
     public void onClick(View v) {
-        // Handles clicks on both the like button and the like count text.
-        submitFeedback();
+        // Handles clicks on both the like button and the like count text, once the question has
+        // loaded.
+        if (missionQuestionResponse != null) {
+            submitFeedback();
+        }
     }
 }

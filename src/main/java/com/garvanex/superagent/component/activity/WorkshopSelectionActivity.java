@@ -116,8 +116,8 @@ public class WorkshopSelectionActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
 
-        // Opened in onStart and closed in onStop so the network callbacks, which write reports
-        // through this instance, have an open Realm while the screen is visible.
+        // Opened in onStart and closed in onStop; the network callbacks hand it to the report
+        // service, which writes through an instance of its own.
         realm = Realm.getDefaultInstance();
     }
 
@@ -217,7 +217,7 @@ public class WorkshopSelectionActivity extends BaseActivity {
                                     SharedPreferencesUtil.Property.WORKSHOP_COUNT,
                                     response.body().getPlayList().size());
                             adapter.setWorkshops(response.body().getPlayList());
-                            adapter.notifyItemRangeChanged(0, response.body().getPlayList().size());
+                            adapter.notifyDataSetChanged();
                             break;
                         case 101:
                             // session invalidated

@@ -78,10 +78,13 @@ public class FormListAdapter extends RecyclerView.Adapter<FormListAdapter.FormVi
             formView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // The position is read at click time. It is NO_POSITION (-1) while the row
+                    // is being removed or laid out, and such a tap is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     final Intent i = new Intent(formView.getContext(), ViewFormActivity.class);
 
-                    // The position is read at click time. It can be NO_POSITION (-1) during a
-                    // layout change, and get(-1) would throw.
                     i.putExtra("form",
                             JsonUtil.toJson(forms.get(getAdapterPosition())));
 

@@ -52,7 +52,11 @@ public class McqAnswerAdapter extends RecyclerView.Adapter<McqAnswerAdapter.Answ
         @Override
         public void onClick(View v) {
           // The option is looked up by getAdapterPosition() at click time, so the listener stays
-          // correct when the holder is reused for another row.
+          // correct when the holder is reused for another row; it is NO_POSITION while the row is
+          // removed or laid out, and such a tap is ignored.
+          if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+            return;
+          }
           EventBus.getDefault().post(new MissionAnsweredEvent()
               .setDetail(detail)
               .setAnswer(detail.getMissionOptions().get(getAdapterPosition())));

@@ -1,6 +1,7 @@
 package com.garvanex.superagent.component.adapter;
 
 import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,8 +128,11 @@ public class MissionListAdapter extends ExpandableRecyclerAdapter<Mission, Strin
             layoutContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The position is read when the click happens, not when the row is bound. If
-                    // the row is being removed and the position is -1, getParentList().get throws.
+                    // The position is read when the click happens, not when the row is bound. A
+                    // row being removed has position -1, and a tap on it is ignored.
+                    if (getParentAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     EventBus.getDefault().post(
                             new MissionClickEvent()
                                     .setAction(MissionClickEvent.Action.VIEW_INFO)
@@ -143,6 +147,9 @@ public class MissionListAdapter extends ExpandableRecyclerAdapter<Mission, Strin
             imageViewMissionPic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getParentAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     EventBus.getDefault().post(
                             new MissionClickEvent()
                                     .setAction(MissionClickEvent.Action.VIEW_INFO)
@@ -157,6 +164,9 @@ public class MissionListAdapter extends ExpandableRecyclerAdapter<Mission, Strin
             buttonProceed.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getParentAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     EventBus.getDefault().post(
                             new MissionClickEvent()
                                     .setAction(MissionClickEvent.Action.PROCEED)
@@ -169,6 +179,9 @@ public class MissionListAdapter extends ExpandableRecyclerAdapter<Mission, Strin
             buttonDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getParentAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     EventBus.getDefault().post(
                             new MissionClickEvent()
                                     .setAction(MissionClickEvent.Action.REMOVE)

@@ -78,8 +78,10 @@ public class MissionQuestionListAdapter extends RecyclerView.Adapter<MissionQues
             buttonLike.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // getAdapterPosition is -1 during removal or layout, which would make get
-                    // throw.
+                    // getAdapterPosition is -1 during removal or layout; such a tap is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     EventBus.getDefault().post(
                             new LikeQuestionEvent()
                                     .setIndex(getAdapterPosition())
@@ -91,6 +93,9 @@ public class MissionQuestionListAdapter extends RecyclerView.Adapter<MissionQues
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     EventBus.getDefault().post(
                             new QuestionClickedEvent()
                                     .setPostedQuestion(

@@ -57,8 +57,11 @@ public class PollVoteAdapter extends RecyclerView.Adapter<PollVoteAdapter.PollVo
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // getAdapterPosition() can be NO_POSITION during a layout change, which would
-                    // make get() throw on this list.
+                    // getAdapterPosition() can be NO_POSITION during a layout change; such a tap
+                    // is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     EventBus.getDefault().post(new MissionAnsweredEvent().setDetail(detail).setAnswer(detail.getMissionOptions().get(getAdapterPosition())));
                 }
             });

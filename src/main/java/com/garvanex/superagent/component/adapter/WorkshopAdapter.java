@@ -70,7 +70,10 @@ public class WorkshopAdapter extends RecyclerView.Adapter<WorkshopAdapter.Worksh
                 @Override
                 public void onClick(View v) {
                     // The position is read at tap time, so it indexes whatever list setWorkshops
-                    // last stored.
+                    // last stored; it is NO_POSITION during a layout pass, and the tap is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     LoginResponse.Play workshop = workshops.get(getAdapterPosition());
                     EventBus.getDefault().post(new WorkshopSelectedEvent().setWorkshop(workshop));
                 }
@@ -79,10 +82,11 @@ public class WorkshopAdapter extends RecyclerView.Adapter<WorkshopAdapter.Worksh
         }
 
         public void bind(final LoginResponse.Play workshop){
-            // A recycled row may still show the previous banner, so the spinner comes back and the
-            // image is cleared before the new load.
+            // A recycled row may still show the previous banner and ended label, so the spinner
+            // comes back and the image and label are cleared before the new load.
             progressBarLoading.setVisibility(View.VISIBLE);
             imageBanner.setImageDrawable(null);
+            textViewEnded.setVisibility(View.GONE);
 
             Picasso.with(itemView.getContext()).load(ApiConstants.banner(workshop.getBannerName())).error(R.drawable.ic_broken_image).into(imageBanner,new Callback() {
                 @Override

@@ -65,6 +65,7 @@ public class LeaderboardFragment extends Fragment implements View.OnClickListene
      */
     private SparseArray<Call<LeaderboardDetailResponse>> leaderboardDetailCalls;
     private Call<LeaderboardListResponse> leaderboardListCall;
+    private boolean listLoaded;
     private Realm realm;
 
     @Override
@@ -104,6 +105,10 @@ public class LeaderboardFragment extends Fragment implements View.OnClickListene
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        // A list load that onPause cancelled before it succeeded is started again.
+        if ((leaderboardListCall != null) && (leaderboardListCall.isCanceled()) && (!listLoaded)) {
+            loadLeaderboardList();
+        }
     }
 
     @Override
@@ -112,7 +117,8 @@ public class LeaderboardFragment extends Fragment implements View.OnClickListene
         EventBus.getDefault().unregister(this);
 
         // Only calls that were started and not already cancelled are cancelled; cancelled
-        // callbacks reach onFailure, where the error dialog is suppressed.
+        // callbacks reach onFailure, where the error dialog is suppressed, and onResume reloads an
+        // unfinished list.
         if ((leaderboardListCall != null) && (leaderboardListCall.isExecuted()) && (!leaderboardListCall.isCanceled())) {
             leaderboardListCall.cancel();
         }
@@ -242,12 +248,14 @@ public class LeaderboardFragment extends Fragment implements View.OnClickListene
                     int rc = response.body().getCode();
                     switch (rc) {
                         case 0:
+                            listLoaded = true;
                             List<LeaderboardListResponse.LeaderboardConfig> list = response.body().getLeaderboardConfig();
                             Display display = getActivity().getWindowManager().getDefaultDisplay();
                             Point size = new Point();
                             display.getSize(size);
-                            // Visible tabs share 87% of the screen width, capped at the default tab width
-                            int buttonWidth = Math.min(size.x * 87 / 100 / Math.min(4, list.size()), getResources().getDimensionPixelSize(R.dimen.common_button_tabbutton_width));
+                            // Visible tabs share 87% of the screen width, capped at the default tab width;
+                            // an empty list shows no tabs
+                            int buttonWidth = Math.min(size.x * 87 / 100 / Math.max(1, Math.min(4, list.size())), getResources().getDimensionPixelSize(R.dimen.common_button_tabbutton_width));
                             Log.i("SuperAgent", "button width: [" + buttonWidth + "]");
 
                             for (int i = 0; i < list.size(); i++) {
@@ -313,7 +321,7 @@ public class LeaderboardFragment extends Fragment implements View.OnClickListene
                 progress.dismiss();
 
                 // Cancellation comes from onPause, so no retry dialog is shown for a fragment that
-                // is leaving.
+                // is leaving; onResume loads the list again.
                 if (!call.isCanceled()) {
                     showCallListFailDialog();
                 }

@@ -103,8 +103,7 @@ public class LeaderboardLevelFragment extends Fragment {
     public void onStart() {
         super.onStart();
         // The Realm is opened here and closed in onStop, so it is only valid between those two
-        // callbacks; the network callbacks pass it to the report service and rely on arriving in
-        // that window.
+        // callbacks; the report service the network callbacks pass it to uses its own.
         realm = Realm.getDefaultInstance();
     }
 
@@ -112,6 +111,15 @@ public class LeaderboardLevelFragment extends Fragment {
     public void onStop() {
         super.onStop();
         realm.close();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A level load that onPause cancelled before it succeeded is started again.
+        if (call != null && call.isCanceled() && recyclerView.getAdapter() == null) {
+            loadLevel();
+        }
     }
 
     @Override
@@ -211,7 +219,7 @@ public class LeaderboardLevelFragment extends Fragment {
                 progress.dismiss();
 
                 // A cancel from onPause also lands here; skipping the dialog then avoids prompting
-                // after the user has left.
+                // after the user has left, and onResume loads again.
                 if (!call.isCanceled()) {
                     showCallFailDialog();
                 }

@@ -139,11 +139,9 @@ public class LeaderboardRankingFragment extends Fragment implements SwipeRefresh
                     .setPosition(detail.getPosition()));
         }
 
-        // Only the first items.size() rows are notified; if the new list is shorter than the old
-        // one, the leftover rows are not notified.
         adapter.setImageFileType(event.getResponse().getImgFileType())
                 .setMarkerValue(event.getResponse().getMarkerValue())
                 .setLeaderboardItems(items)
-                .notifyItemRangeChanged(0, items.size());
+                .notifyDataSetChanged();
     }
 }

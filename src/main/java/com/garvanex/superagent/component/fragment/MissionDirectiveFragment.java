@@ -185,12 +185,12 @@ public class MissionDirectiveFragment extends Fragment implements View.OnClickLi
 	}
 
 	/**
-	 * External requests reload with a progress dialog and bypass the cooldown.
+	 * External requests reload with a progress dialog, bypassing the cooldown when they ask to.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(LoadMissionEvent loadMissionEvent) {
 		Log.d(getClass().getName(), "receive load mission event");
-		loadMission(false, true, true);
+		loadMission(false, true, loadMissionEvent.isIgnoreCooldown());
 	}
 
 	@Override
@@ -255,8 +255,8 @@ public class MissionDirectiveFragment extends Fragment implements View.OnClickLi
 				"], bypassCooldown:[" + forced + "]");
 		// The guard flag is cleared again in the finally block as soon as the request is enqueued,
 		// so it only blocks re-entry during this synchronous setup, not while a request is in
-		// flight; a timer tick can start a second call that replaces the field and is the one
-		// cancelled in onPause.
+		// flight; a timer tick or reload that starts a second call cancels the earlier one, so the
+		// field always holds the call that onPause cancels.
 		loading = true;
 		try {
 			final boolean firstLoad = firstTime;
@@ -286,6 +286,9 @@ public class MissionDirectiveFragment extends Fragment implements View.OnClickLi
 						.canceledOnTouchOutside(false).build();
 				if (blocking) {
 					progress.show();
+				}
+				if (call != null && call.isExecuted() && !call.isCanceled()) {
+					call.cancel();
 				}
 				call = RestService.getService().listMission(new ApiRequest()
 						.addParam(ApiRequest.Param.UID, uid)
@@ -517,7 +520,8 @@ public class MissionDirectiveFragment extends Fragment implements View.OnClickLi
 
 						progress.dismiss();
 						EventBus.getDefault().post(new LoadMissionDoneEvent());
-						if (missionRetrievedDate == 0) {
+						// A call cancelled by onPause or by a newer load offers no retry.
+						if (missionRetrievedDate == 0 && !call.isCanceled()) {
 
 							DialogUtil.dialog(getContext())
 									.title(R.string.mission_dialog_load_fail_title)
@@ -551,7 +555,7 @@ public class MissionDirectiveFragment extends Fragment implements View.OnClickLi
 								EventBus.getDefault().post(new CheckVersionEvent().setVersionCode(savedVersion));
 							}
 							if (firstLoad) {
-								getChildFragmentManager().beginTransaction().replace(R.id.mission_layout_container, missionListFragment).commit();
+								getChildFragmentManager().beginTransaction().replace(R.id.mission_layout_container, missionListFragment).commitAllowingStateLoss();
 							}
 
 						}

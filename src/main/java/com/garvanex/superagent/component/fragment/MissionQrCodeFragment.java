@@ -47,7 +47,8 @@ public class MissionQrCodeFragment extends Fragment implements BarcodeRetriever 
         super.onViewCreated(view, savedInstanceState);
 
         // The scanner child fragment is attached one second after the view exists. The posted
-        // runnable is never removed, so it can still run after the view is gone.
+        // runnable is never removed, so it can still run after the state is saved or the fragment
+        // is gone: the commit allows state loss, and a fragment no longer attached drops it.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -62,7 +63,7 @@ public class MissionQrCodeFragment extends Fragment implements BarcodeRetriever 
 
                 getChildFragmentManager().beginTransaction()
                         .replace(R.id.qrcode_layout_container, barcodeCapture)
-                        .commit();
+                        .commitAllowingStateLoss();
             }
         }, 1000);
     }

@@ -42,13 +42,14 @@ import retrofit2.Response;
 
 /**
  * Shows the signed-in user's questions and answers in a list, fetched once when the view is
- * created. A failed load offers a retry; declining or cancelling posts LoadQuestionFailedEvent
+ * created, and again on resume if a pause cancelled that load. A failed load offers a retry; declining or cancelling posts LoadQuestionFailedEvent
  * instead.
  */
 public class MyQuestionFragment extends Fragment {
     private Call<ViewMyQuestionResponse> viewMyQuestionCall;
 
     private MyQuestionAdapter adapter;
+    private boolean questionLoaded;
     private Realm realm;
 
     @Override
@@ -69,7 +70,17 @@ public class MyQuestionFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Loading starts here rather than in onCreateView so the adapter already exists when the
         // response arrives.
+        questionLoaded = false;
         loadQuestion();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A load that onPause cancelled before it succeeded is started again.
+        if (viewMyQuestionCall != null && viewMyQuestionCall.isCanceled() && !questionLoaded) {
+            loadQuestion();
+        }
     }
 
     @Override
@@ -147,6 +158,7 @@ public class MyQuestionFragment extends Fragment {
                             // covers the new items; with an empty list the range is empty.
                             adapter.setParentList(questions, false);
                             adapter.notifyParentRangeChanged(0, questions.size());
+                            questionLoaded = true;
                             break;
                         case 101:
                             // A body code of 101 means the credentials were rejected. The event is

@@ -108,13 +108,13 @@ public class PostLeadFragment extends Fragment implements View.OnClickListener {
                             editTextContentEdit.setInputType(InputType.TYPE_NULL);
                             break;
                         case 3:
-                            editTextContentEdit.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                            editTextContentEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                             break;
                         case 4:
                             editTextContentEdit.setInputType(InputType.TYPE_CLASS_PHONE);
                             break;
                         case 5:
-                            editTextContentEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                            editTextContentEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                             break;
                         case 6:
                             editTextContentEdit.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -134,6 +134,7 @@ public class PostLeadFragment extends Fragment implements View.OnClickListener {
                     checkBoxContentCheck.setText(field.getIsMandatory() == 1 ? field.getFieldLabel() + "*" : field.getFieldLabel());
                     checkBoxContentCheck.setTextColor(ContextCompat.getColor(getContext(), R.color.color_white));
                     checkBoxContentCheck.setTypeface(null, Typeface.BOLD);
+                    checkBoxContentCheck.setChecked("1".equals(field.getFieldValue()));
                     contentViewList.put(field.getFieldId(), checkBoxContentCheck);
                     contentLayout.addView(checkBoxContentCheck, contentLayout.getChildCount() - 1);
                     break;
@@ -170,20 +171,21 @@ public class PostLeadFragment extends Fragment implements View.OnClickListener {
                     textViewContentDropdown.setTextColor(field.getIsEditable() == 1 ?
                             ContextCompat.getColor(getContext(), R.color.color_black) :
                             ContextCompat.getColor(getContext(), R.color.color_grey));
-                    // The stored value is shown by its matching option label. With no match or no
-                    // options the box stays blank. The preselected value is not put into
-                    // selectedDropdown, so it counts as unanswered on submit until the user picks
-                    // again.
+                    // The stored value is shown by its matching option label and put into
+                    // selectedDropdown as the current choice. With no match or no options the box
+                    // stays blank.
                     String text = "";
                     if (fieldDetails != null && field.getFieldValue() != null && !field.getFieldValue().trim().isEmpty()) {
                         for (GetFieldListResponse.FieldDetail detail : fieldDetails) {
                             if (detail.getFieldValue().equals(field.getFieldValue())) {
                                 text = detail.getFieldLabel();
+                                selectedDropdown.put(field.getFieldId(), detail);
                                 break;
                             }
                         }
                     }
                     textViewContentDropdown.setText(text);
+                    textViewContentDropdown.setEnabled(field.getIsEditable() == 1);
                     final List<GetFieldListResponse.FieldDetail> finalFieldDetails = fieldDetails;
                     // Without stored options the dropdown gets no click listener and cannot be
                     // changed.
@@ -261,6 +263,7 @@ public class PostLeadFragment extends Fragment implements View.OnClickListener {
                             ContextCompat.getColor(getContext(), R.color.color_black) :
                             ContextCompat.getColor(getContext(), R.color.color_grey));
                     textViewDate.setText(field.getFieldValue());
+                    textViewDate.setEnabled(field.getIsEditable() == 1);
                     textViewDate.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -270,8 +273,7 @@ public class PostLeadFragment extends Fragment implements View.OnClickListener {
                                         public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                                             // Only year, month and day are set. The rest of the
                                             // Calendar keeps the current time, which the day-only
-                                            // format ignores. The field is never made read-only,
-                                            // whatever isEditable says.
+                                            // format ignores.
                                             Calendar calendar = Calendar.getInstance();
                                             calendar.set(Calendar.YEAR, year);
                                             calendar.set(Calendar.MONTH, monthOfYear);

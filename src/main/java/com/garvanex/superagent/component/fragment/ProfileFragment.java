@@ -281,7 +281,7 @@ public class ProfileFragment extends Fragment {
                     NetworkReportService.saveNetworkReport(networkStartTime, networkEndTime, responseTime, "profile", networkIssueCode, realm, getContext());
                 }
                 progress.dismiss();
-                Log.e(MissionListFragment.class.getName(), t.getMessage(), t);
+                Log.e(ProfileFragment.class.getName(), t.getMessage(), t);
                 // A cancelled call comes from onPause, so the activity is closed instead of
                 // offering a retry to a fragment that is leaving the screen.
                 if (call.isCanceled()) {

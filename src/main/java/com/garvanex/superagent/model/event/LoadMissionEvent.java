@@ -8,10 +8,14 @@ public class LoadMissionEvent {
     private boolean ignoreCooldown;
 
     /**
-     * The value is fixed at construction because the class has no setter or getter for it.
+     * The value is fixed at construction; the class has no setter for it.
      */
     public LoadMissionEvent(boolean ignoreCooldown) {
         this.ignoreCooldown = ignoreCooldown;
+    }
+
+    public boolean isIgnoreCooldown() {
+        return ignoreCooldown;
     }
 
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.garvanex.superagent.model.event.UpdateDrawerEvent;
 import com.garvanex.superagent.util.SharedPreferencesUtil;
 import com.garvanex.superagent.util.SharedPreferencesUtil.Property;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.greenrobot.eventbus.EventBus;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +111,23 @@ public class HomeActivityTest extends AppTestSupport {
 
         waitFor(() -> shownMissions(home).contains("Plan quiz, second round"));
         assertEquals("My level: Senior Agent", header(R.id.drawer_textview_level));
+    }
+
+    @Test
+    public void leavingWhileASlowFirstLoadAndATimerReloadRunShowsTheListOnReturn() throws Exception {
+        loggedIn(1, login("agent@example.com", "secret").getAccessToken(), 10);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class);
+        synchronized (server.state()) {
+            home = controller.setup().get();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            controller.pause().stop();
+        }
+        waitFor(() -> true);
+        assertNull(shownDialog());
+
+        controller.start().resume();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        waitFor(() -> shownMissions(home).contains("Plan quiz"));
     }
 
     @Test

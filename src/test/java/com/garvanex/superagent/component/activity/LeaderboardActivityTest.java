@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeaderboardActivityTest extends AppTestSupport {
@@ -43,6 +45,14 @@ public class LeaderboardActivityTest extends AppTestSupport {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Pulls the shown tab's list down, as a swipe that reaches the refresh does. */
+    private void pullToRefresh() throws Exception {
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.leaderboard_layout_swipe);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     @Test
@@ -79,12 +89,52 @@ public class LeaderboardActivityTest extends AppTestSupport {
             server.state().play(10).members.put(5, 500);
         }
 
-        SwipeRefreshLayout swipe = activity.findViewById(R.id.leaderboard_layout_swipe);
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pullToRefresh();
 
         waitFor(() -> rows().get(0).equals("1st Evan Goh 500 points"));
         assertEquals("*3rd Alex Tan 130 points", rows().get(2));
+    }
+
+    @Test
+    public void pullingATabDropsALeftAgent() throws Exception {
+        loggedIn(1, login("agent@example.com", "secret").getAccessToken(), 10);
+        activity = Robolectric.buildActivity(LeaderboardActivity.class).setup().get();
+        waitFor(() -> rows().size() == 4);
+        synchronized (server.state()) {
+            server.state().play(10).members.remove(4);
+        }
+
+        pullToRefresh();
+
+        waitFor(() -> rows().size() == 3);
+        assertEquals(Arrays.asList("1st Carl Ong 160 points", "*2nd Alex Tan 130 points", "3rd Evan Goh 60 points"), rows());
+    }
+
+    @Test
+    public void aWorkshopWithoutLeaderboardsShowsNoTabs() throws Exception {
+        loggedIn(1, login("agent@example.com", "secret").getAccessToken(), 10);
+        synchronized (server.state()) {
+            server.state().leaderboards.removeIf(board -> board.playId == 10);
+        }
+        activity = Robolectric.buildActivity(LeaderboardActivity.class).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        assertEquals(View.GONE, activity.findViewById(R.id.leaderboard_button_tab1).getVisibility());
+        assertTrue(rows().isEmpty());
+    }
+
+    @Test
+    public void leavingWhileTheTabsLoadShowsThemOnReturn() throws Exception {
+        loggedIn(1, login("agent@example.com", "secret").getAccessToken(), 10);
+        ActivityController<LeaderboardActivity> controller = Robolectric.buildActivity(LeaderboardActivity.class);
+        synchronized (server.state()) {
+            activity = controller.setup().get();
+            controller.pause();
+        }
+        waitFor(() -> true);
+        controller.resume();
+
+        waitFor(() -> rows().size() == 4);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.leaderboard_button_tab2).getVisibility());
     }
 }

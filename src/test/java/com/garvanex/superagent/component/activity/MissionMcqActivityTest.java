@@ -3,6 +3,7 @@ package com.garvanex.superagent.component.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +55,27 @@ public class MissionMcqActivityTest extends AppTestSupport {
         assertEquals(1, stored(101).getState().intValue());
         assertEquals(10, stored(101).getPoints().intValue());
         assertEquals(140, SharedPreferencesUtil.getIntProperty(context(), Property.POINTS, 0));
+    }
+
+    @Test
+    public void aLoadPausedAndAnAnswerConfirmedInTheBackgroundBothCarryOn() throws Exception {
+        Intent intent = openFromHome(R.id.mission_button_mission, "Plan quiz");
+        ActivityController<MissionMcqActivity> controller;
+        synchronized (server.state()) {
+            controller = Robolectric.buildActivity(MissionMcqActivity.class, intent).setup();
+            controller.pause();
+        }
+        controller.resume();
+        TextView question = controller.get().findViewById(R.id.missiondetail_textview_missiondesc);
+        waitFor(() -> question.getText().length() > 0);
+
+        synchronized (server.state()) {
+            answer(controller.get(), "Free Saver");
+            controller.pause().stop();
+        }
+        waitFor(() -> stored(101).getState() == 1);
+        controller.start().resume();
+        waitFor(() -> controller.get().findViewById(R.id.missionresult_textview_resultdesc1) != null);
     }
 
     @Test

@@ -11,20 +11,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MissionPollVoteActivityTest extends AppTestSupport {
 
     @Test
-    public void aVoteCompletesThePollAndItsResultCountsIt() throws Exception {
+    public void aVoteConfirmedInTheBackgroundCompletesThePollAndItsResultCountsIt() throws Exception {
         HomeActivity home = openHome();
         clickMission(home, "Customer favourite", R.id.mission_layout_middlecontainer);
-        MissionPollVoteActivity activity = Robolectric.buildActivity(MissionPollVoteActivity.class, nextStarted(home)).setup().get();
+        ActivityController<MissionPollVoteActivity> controller = Robolectric.buildActivity(MissionPollVoteActivity.class, nextStarted(home)).setup();
+        MissionPollVoteActivity activity = controller.get();
         View content = activity.findViewById(R.id.pollvote_layout_content);
+        TextView question = activity.findViewById(R.id.missiondetail_textview_missiondesc);
+        waitFor(() -> question.getText().length() > 0);
 
-        waitFor(() -> clickText(content, "Roaming"));
+        synchronized (server.state()) {
+            waitFor(() -> clickText(content, "Roaming"));
+            controller.pause().stop();
+        }
+        waitFor(() -> stored(103).getState() == 1);
+        controller.start().resume();
         waitFor(() -> activity.findViewById(R.id.missionresult_button_viewresult) != null);
-        assertEquals(1, stored(103).getState().intValue());
 
         activity.findViewById(R.id.missionresult_button_viewresult).performClick();
         waitFor(() -> activity.findViewById(R.id.pollvote_textview_total) != null);

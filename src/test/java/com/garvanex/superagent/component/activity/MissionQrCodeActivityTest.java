@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -37,13 +38,15 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MissionQrCodeActivityTest extends AppTestSupport {
 
+    private ActivityController<MissionQrCodeActivity> controller;
     private MissionQrCodeActivity activity;
 
     /** Logs in as the agent, opens home and taps the mission in the given tab of the list. */
     private void openFromList(int tab, String name) throws Exception {
         Intent intent = openFromHome(tab, name);
         assertEquals(MissionQrCodeActivity.class.getName(), intent.getComponent().getClassName());
-        activity = Robolectric.buildActivity(MissionQrCodeActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MissionQrCodeActivity.class, intent).setup();
+        activity = controller.get();
         waitFor(() -> text(R.id.common_textview_title).equals(name));
     }
 
@@ -74,13 +77,19 @@ public class MissionQrCodeActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void theRightCodeCompletesTheMissionWithItsPoints() throws Exception {
+    public void theRightCodeConfirmedInTheBackgroundCompletesTheMissionWithItsPoints() throws Exception {
         openFromList(R.id.mission_button_mission, "Flagship store visit");
         assertEquals("Scan the QR code at the flagship store counter.", text(R.id.missiondetail_textview_missiondesc));
         grantCamera();
         assertTrue(shown(R.id.scanqr_layout_cam_container));
 
-        scan("STORE-042");
+        synchronized (server.state()) {
+            scan("STORE-042");
+            waitFor(() -> true);
+            controller.pause().stop();
+        }
+        waitFor(() -> stored(105).getState() == 1);
+        controller.start().resume();
         waitFor(() -> shown(R.id.missionresult_textview_status));
 
         assertEquals("Well done!", text(R.id.missionresult_textview_status));

@@ -28,18 +28,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest extends AppTestSupport {
 
+    private ActivityController<ProfileActivity> controller;
     private ProfileActivity activity;
 
     private void openProfile(int playId) throws Exception {
         loggedIn(1, login("agent@example.com", "secret").getAccessToken(), playId);
         SharedPreferencesUtil.setProperty(context(), Property.LOGIN_EMAIL, "agent@example.com");
-        activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ProfileActivity.class).setup();
+        activity = controller.get();
     }
 
     private String text(int id) {
@@ -148,6 +151,22 @@ public class ProfileActivityTest extends AppTestSupport {
         waitFor(() -> rows().size() == 11);
         assertEquals(Arrays.asList("Quizzes 1", "Polls 0", "Questions 0", "QR scans 0", "Forms 0", "Photos 0"),
                 rows().subList(4, 10));
+    }
+
+    @Test
+    public void leavingWhileATabLoadsShowsItOnReturn() throws Exception {
+        openProfile(20);
+        waitFor(() -> text(R.id.profile_textview_firstname).equals("First name: Alex"));
+        for (int tab : new int[]{R.id.profile_button_myquestion, R.id.profile_button_level}) {
+            synchronized (server.state()) {
+                activity.findViewById(tab).performClick();
+                waitFor(() -> true);
+                controller.pause();
+            }
+            waitFor(() -> true);
+            controller.resume();
+            waitFor(() -> rows().size() > 1);
+        }
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -23,6 +25,7 @@ import com.garvanex.superagent.dao.model.SubmittedFormDto;
 import com.garvanex.superagent.dao.model.SubmittedFormRetrievalDto;
 import com.garvanex.superagent.model.api.ApiRequest;
 import com.garvanex.superagent.model.api.FormAnswerRequest;
+import com.garvanex.superagent.server.ServerState;
 import com.garvanex.superagent.service.RestService;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
@@ -37,12 +40,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SalesLeadActivityTest extends AppTestSupport {
 
     private String token;
+    private ActivityController<SalesLeadActivity> controller;
     private SalesLeadActivity screen;
 
     @Before
@@ -68,7 +73,8 @@ public class SalesLeadActivityTest extends AppTestSupport {
         waitFor(() -> clickText(home.getWindow().getDecorView(), "Sales lead"));
         Intent intent = nextStarted(home);
         assertEquals(SalesLeadActivity.class.getName(), intent.getComponent().getClassName());
-        screen = Robolectric.buildActivity(SalesLeadActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SalesLeadActivity.class, intent).setup();
+        screen = controller.get();
         waitFor(() -> field("Customer name*") != null);
     }
 
@@ -100,6 +106,14 @@ public class SalesLeadActivityTest extends AppTestSupport {
         assertTrue(clickText(dialog.getWindow().getDecorView(), option));
         waitFor(() -> true);
         return offered;
+    }
+
+    /** Taps the view as a finger would, so a disabled view ignores it. */
+    private static void tap(View view) throws Exception {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        waitFor(() -> true);
     }
 
     private static String text(View view) {
@@ -148,6 +162,54 @@ public class SalesLeadActivityTest extends AppTestSupport {
         assertEquals("", text(field("Customer name*")));
         assertEquals("", text(field("City*")));
         assertFalse(((CheckBox) field("Customer agrees to be contacted*")).isChecked());
+    }
+
+    @Test
+    public void storedValuesAreShownAndSubmittedUnchanged() throws Exception {
+        synchronized (server.state()) {
+            List<ServerState.Field> fields = server.state().mission(106).form.fields;
+            fields.get(2).value = "N";
+            fields.get(3).value = "N2";
+            fields.get(5).value = "1";
+        }
+        openFromList();
+        assertEquals("Hillside", text(field("City*")));
+        assertTrue(((CheckBox) field("Customer agrees to be contacted*")).isChecked());
+        ((EditText) field("Customer name*")).setText("Ana Lim");
+        ((EditText) field("Phone*")).setText("5550101");
+
+        screen.findViewById(R.id.postlead_button_submit).performClick();
+        waitFor(() -> screen.findViewById(R.id.missionresult_textview_status) != null || shownDialog() != null);
+        assertNull(shownDialog());
+        assertEquals(Arrays.asList("Ana Lim", "5550101", "North", "Hillside", "", "1"), sentValues());
+    }
+
+    @Test
+    public void aFormWithoutDropdownsKeepsWhatWasTypedAfterLeavingAndComingBack() throws Exception {
+        synchronized (server.state()) {
+            server.state().mission(106).form.fields.removeIf(field -> field.type == 4);
+        }
+        openFromList();
+        ((EditText) field("Customer name*")).setText("Ana Lim");
+
+        controller.pause().stop().start().resume();
+        waitFor(() -> true);
+        assertEquals("Ana Lim", text(field("Customer name*")));
+    }
+
+    @Test
+    public void readOnlyDropdownAndDateOpenNothingWhenTapped() throws Exception {
+        synchronized (server.state()) {
+            for (ServerState.Field field : server.state().mission(106).form.fields) {
+                field.editable = 0;
+            }
+        }
+        openFromList();
+
+        tap(field("Region*"));
+        assertNull(shownDialog());
+        tap(field("Follow-up date"));
+        assertNull(screen.getFragmentManager().findFragmentByTag("date"));
     }
 
     private List<String> sentValues() {

@@ -2,8 +2,10 @@ package com.garvanex.superagent.component.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -73,16 +75,21 @@ public class ViewMissionQuestionActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void leavingWhileLoadingClosesTheScreenWithoutTheFailureDialog() throws Exception {
-        loggedIn(1, login("agent@example.com", "secret").getAccessToken(), 10);
+    public void aLikeTappedOrAPauseWhileLoadingIsIgnoredAndTheQuestionLoadsOnResume() throws Exception {
+        Intent intent = openFromTheList("When does the roaming promotion end?");
         ActivityController<ViewMissionQuestionActivity> controller;
         // the server answers nothing while its state is held
         synchronized (server.state()) {
-            controller = Robolectric.buildActivity(ViewMissionQuestionActivity.class, new Intent()
-                    .putExtra("mqId", 1).putExtra("mission", "{\"mid\":104,\"name\":\"Ask the trainer\"}")).setup();
+            controller = Robolectric.buildActivity(ViewMissionQuestionActivity.class, intent).setup();
+            activity = controller.get();
+            activity.findViewById(R.id.missionquestion_button_like).performClick();
             controller.pause();
         }
-        waitFor(() -> controller.get().isFinishing());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertSame("no failure dialog", loading, ShadowDialog.getLatestDialog());
+        controller.resume();
+        waitFor(() -> text(R.id.missionquestion_textview_like).equals("2 likes"));
+        assertFalse(activity.isFinishing());
     }
 }

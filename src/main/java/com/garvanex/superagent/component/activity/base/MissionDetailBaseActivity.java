@@ -99,8 +99,8 @@ public abstract class MissionDetailBaseActivity extends BaseActivity {
             showExpiredMissionMessage();
         }
         else if(!missionLoaded) {
-            // This runs on every start until a load succeeds. A failed or cancelled load is
-            // therefore retried the next time the activity returns to the foreground.
+            // This runs on every start until a load succeeds. A failed load is therefore retried
+            // the next time the activity returns to the foreground; a cancelled one also on resume.
             loadMission();
         }
     }
@@ -135,6 +135,17 @@ public abstract class MissionDetailBaseActivity extends BaseActivity {
             // A call cancelled here still reaches onFailure, which checks isCanceled() so that no
             // retry dialog appears.
             viewMissionCall.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // A load that onPause cancelled without a stop in between is started again here; after a
+        // stop, onStart has already started a new one.
+        if(viewMissionCall != null && viewMissionCall.isCanceled() && !missionLoaded) {
+            loadMission();
         }
     }
 
@@ -174,8 +185,6 @@ public abstract class MissionDetailBaseActivity extends BaseActivity {
                 // Save a network report. Only if it is slow.
                 final long networkFinishTime = System.currentTimeMillis();
 
-                // The report is written with the same Realm field. It is only valid if the
-                // response arrives before onStop closes it.
                 if(NetworkReportService.isSlow(networkStartTime, networkFinishTime)) {
                     final long duration = networkFinishTime - networkStartTime;
 
