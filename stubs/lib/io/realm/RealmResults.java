@@ -48,7 +48,11 @@ public class RealmResults<E> extends AbstractList<E> {
         Realm.listen(this);
     }
 
-    /** Removes these objects from the store; call it inside a transaction. */
+    public void removeAllChangeListeners() {
+        listeners.clear();
+    }
+
+        /** Removes these objects from the store; call it inside a transaction. */
     public void deleteAllFromRealm() {
         Realm.remove(query.className, rows);
         rows = Collections.emptyList();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -13,6 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookSdk;
 import com.garvanex.superagent.common.ApiConstants;
 import com.garvanex.superagent.component.activity.HomeActivity;
 import com.garvanex.superagent.component.adapter.MissionListAdapter;
@@ -41,8 +45,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * What every app test needs: the backend stand-in on the configured port, an empty Realm and a
@@ -142,6 +148,28 @@ public abstract class AppTestSupport {
         waitFor(() -> true);
     }
 
+    /**
+     * Taps the given view (or, with View.NO_ID, the whole row) of the list's row at the position
+     * the moment the list's data next changes, before the change is laid out.
+     */
+    protected static void tapWhenTheListChanges(RecyclerView list, int position, int viewId) throws Exception {
+        View[] tapped = new View[1];
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                if (tapped[0] != null) {
+                    tapped[0].performClick();
+                    tapped[0] = null;
+                }
+            }
+        });
+        // Set again, the list hears of each change before the observer above does.
+        list.setAdapter(list.getAdapter());
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        tapped[0] = viewId == View.NO_ID ? row : row.findViewById(viewId);
+    }
+
     /** Opens home, shows the given tab and taps the mission there; returns the Intent it starts. */
     protected static Intent openFromHome(int tab, String name) throws Exception {
         HomeActivity home = openHome();
@@ -158,6 +186,28 @@ public abstract class AppTestSupport {
             return MissionDao.getMission(realm, mid);
         } finally {
             realm.close();
+        }
+    }
+
+    /**
+     * With the Facebook app installed and its user logged in earlier, taps share on the result,
+     * which first refreshes that login, then proceed, and closes the screen before Facebook
+     * answers (it cannot be reached here, so the refresh fails). Returns what was started after.
+     */
+    protected static Intent shareThenLeaveBeforeFacebookAnswers(ActivityController<? extends Activity> controller) throws Exception {
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        shadowOf(context().getPackageManager()).installPackage(facebook);
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", FacebookSdk.getApplicationId(), "fb-user",
+                null, null, AccessTokenSource.FACEBOOK_APPLICATION_NATIVE, null, null));
+        try {
+            controller.get().findViewById(R.id.missionresult_button_share).performClick();
+            controller.get().findViewById(R.id.missionresult_button_proceed).performClick();
+            controller.pause().stop().destroy();
+            waitFor(() -> ShadowLog.getLogsForTag("SuperAgent").stream().anyMatch(log -> log.msg.startsWith("token refreshed failed")));
+            return nextStarted(controller.get());
+        } finally {
+            AccessToken.setCurrentAccessToken(null);
         }
     }
 

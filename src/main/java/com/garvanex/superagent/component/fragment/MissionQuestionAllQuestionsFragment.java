@@ -70,6 +70,8 @@ public class MissionQuestionAllQuestionsFragment extends Fragment {
     private Mission mission;
     private boolean showOwnOnly;
     private Call<UserFeedbackResponse> submitFeedbackCall;
+    // Held here: Realm keeps its listeners only as long as the results are referenced.
+    private RealmResults<MissionQuestionDto> missionQuestionDtoList;
 
     /**
      * The mission is stored in the arguments as JSON so that the fragment can be recreated from
@@ -149,7 +151,10 @@ public class MissionQuestionAllQuestionsFragment extends Fragment {
         // with state 1, and they return the newest mqid first. The own-only variant also requires
         // that the poster uid match.
         int uid = SharedPreferencesUtil.getIntProperty(getContext(), SharedPreferencesUtil.Property.UID, -1);
-        RealmResults<MissionQuestionDto> missionQuestionDtoList;
+        // The results of an earlier event are replaced, and their listener with them.
+        if(missionQuestionDtoList != null) {
+            missionQuestionDtoList.removeAllChangeListeners();
+        }
         if(showOwnOnly) {
             missionQuestionDtoList = realm.where(MissionQuestionDto.class)
                     .equalTo("userUid", uid)
@@ -187,9 +192,9 @@ public class MissionQuestionAllQuestionsFragment extends Fragment {
                 textViewEmptyList.setVisibility(isEmptyList ? View.VISIBLE : View.GONE);
                 recyclerView.setVisibility(isEmptyList ? View.GONE : View.VISIBLE);
                 adapter.setPostedQuestionList(postedQuestionList);
-                // Only the first size() positions are signalled as changed. If the new list is
-                // longer or shorter than the old one, inserted or removed rows are not signalled.
-                adapter.notifyItemRangeChanged(0, postedQuestionList.size());
+                // The new list can be longer or shorter than the old one, so the whole list is
+                // signalled as changed.
+                adapter.notifyDataSetChanged();
             }
         });
     }

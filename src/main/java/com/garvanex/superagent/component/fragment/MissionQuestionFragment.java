@@ -1,6 +1,7 @@
 package com.garvanex.superagent.component.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -177,8 +178,8 @@ public class MissionQuestionFragment extends Fragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        // The Realm instance lives only from onResume to onPause. Event handlers and network
-        // callbacks use this field, so they depend on the fragment being resumed.
+        // The Realm instance lives only from onResume to onPause. The list load reads through this
+        // field, so it depends on the fragment being resumed; replies write through their own.
         realm = Realm.getDefaultInstance();
         EventBus.getDefault().register(this);
 
@@ -255,14 +256,19 @@ public class MissionQuestionFragment extends Fragment implements View.OnClickLis
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    /**
+     * Called by the submission callback itself rather than through the bus, which this fragment
+     * leaves in onPause: a reply that arrives after a pause must still complete the mission.
+     */
     public void onMessageEvent(PostQuestionCompletedEvent event) {
         // Only an explicit retry flag of 0 marks the mission done locally: state 1, completion
         // time and awarded points. A null or non-zero flag leaves the stored mission unchanged,
         // but the result screen is still shown.
         if (event.getResponse().getEnableRetryFlag() != null && event.getResponse().getEnableRetryFlag() == 0) {
             // The DAO object is changed inside the transaction below and then written back with
-            // copyToRealmOrUpdate.
+            // copyToRealmOrUpdate. The write goes through a Realm of its own, because the
+            // fragment's one is closed in onPause.
+            Realm realm = Realm.getDefaultInstance();
             MissionDto mission = MissionDao.getMission(realm, this.mission.getMid());
             realm.beginTransaction();
             mission.setState(1);
@@ -270,9 +276,13 @@ public class MissionQuestionFragment extends Fragment implements View.OnClickLis
             mission.setPoints(event.getResponse().getAwardedPoints());
             realm.copyToRealmOrUpdate(mission);
             realm.commitTransaction();
+            realm.close();
         }
         postQuestionResultFragment = PostQuestionResultFragment.newInstance(event.getResponse());
-        getChildFragmentManager().beginTransaction().replace(R.id.question_layout_container, postQuestionResultFragment).commit();
+        // The reply may come after the activity saved its state; the result is shown anyway. Once
+        // the screen is closed and the fragment detached, there is nowhere to show it.
+        if (isAdded())
+            getChildFragmentManager().beginTransaction().replace(R.id.question_layout_container, postQuestionResultFragment).commitAllowingStateLoss();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -329,6 +339,8 @@ public class MissionQuestionFragment extends Fragment implements View.OnClickLis
                 .addParam(ApiRequest.Param.DID, did)
                 .addParam(ApiRequest.Param.MISSION_VALUE, missionValue));
         final long networkStartTime = System.currentTimeMillis();
+        // The application context stays valid when the reply comes after the fragment is detached.
+        final Context context = getContext().getApplicationContext();
         call.enqueue(new Callback<SubmitMissionResponse>() {
             @Override
             public void onResponse(Call<SubmitMissionResponse> call,
@@ -340,7 +352,7 @@ public class MissionQuestionFragment extends Fragment implements View.OnClickLis
                     long timeTaken = networkEndTime - networkStartTime;
                     NetworkReportService.saveNetworkReport(networkStartTime, networkEndTime, timeTaken,
                             "submitMission",
-                            2, realm, getContext());
+                            2, realm, context);
                 }
 
                 progress.dismiss();
@@ -357,20 +369,23 @@ public class MissionQuestionFragment extends Fragment implements View.OnClickLis
 
                         // Codes 0, 102 and 103 are all handled as a completed submission. The
                         // user's points, position and level are saved, then
-                        // PostQuestionCompletedEvent carries the body to the result screen.
+                        // PostQuestionCompletedEvent carries the body to the result screen, and
+                        // through the bus to the question form.
                         case 0:
                         case 102:
                         case 103:
-                            SharedPreferencesUtil.setProperty(getContext(),
+                            SharedPreferencesUtil.setProperty(context,
                                     SharedPreferencesUtil.Property.POINTS,
                                     response.body().getPoints());
-                            SharedPreferencesUtil.setProperty(getContext(),
+                            SharedPreferencesUtil.setProperty(context,
                                     SharedPreferencesUtil.Property.POSITION,
                                     response.body().getPosition());
-                            SharedPreferencesUtil.setProperty(getContext(),
+                            SharedPreferencesUtil.setProperty(context,
                                     SharedPreferencesUtil.Property.LEVEL,
                                     response.body().getLevel());
-                            EventBus.getDefault().post(new PostQuestionCompletedEvent().setResponse(response.body()));
+                            PostQuestionCompletedEvent completedEvent = new PostQuestionCompletedEvent().setResponse(response.body());
+                            MissionQuestionFragment.this.onMessageEvent(completedEvent);
+                            EventBus.getDefault().post(completedEvent);
                             break;
 
                         default:
@@ -506,7 +521,10 @@ public class MissionQuestionFragment extends Fragment implements View.OnClickLis
                                     getQuestionsResponse.getTotalPoints()));
 
                             // This saves the server's retrieve date for the next sync. It runs as
-                            // its own async transaction, separate from the question write.
+                            // its own async transaction, separate from the question write. Both go
+                            // through a Realm of their own: onPause cancels only the latest load,
+                            // so an earlier one can answer after the fragment's Realm is closed.
+                            Realm realm = Realm.getDefaultInstance();
                             realm.executeTransactionAsync(new Realm.Transaction() {
                                 @Override
                                 public void execute(Realm realm) {
@@ -551,6 +569,7 @@ public class MissionQuestionFragment extends Fragment implements View.OnClickLis
                                     EventBus.getDefault().post(new LoadMissionQuestionListDoneEvent());
                                 }
                             });
+                            realm.close();
                             break;
 
                         case 101:

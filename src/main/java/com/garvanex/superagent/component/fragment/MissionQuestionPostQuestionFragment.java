@@ -65,10 +65,12 @@ public class MissionQuestionPostQuestionFragment extends Fragment implements Vie
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Remove line breaks from the question
+                // Remove line breaks from the question. The replace calls this watcher again,
+                // which removes the remaining ones and updates the counter, so this pass stops.
                 for(int i = s.length(); i > 0; i--) {
                     if(s.subSequence(i - 1, i).toString().equals("\n")) {
                         s.replace(i - 1, i, "");
+                        return;
                     }
                 }
                 // The limit of 150 must match the initial text set below. A count that goes

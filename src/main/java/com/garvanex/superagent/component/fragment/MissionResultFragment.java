@@ -221,12 +221,18 @@ public class MissionResultFragment extends Fragment implements FacebookCallback<
                     @Override
                     public void OnTokenRefreshed(AccessToken accessToken) {
                         Log.i("SuperAgent", "token refreshed success, token: " + accessToken);
+                        if (!isAdded()) {
+                            return;
+                        }
                         shareToFacebook();
                     }
 
                     @Override
                     public void OnTokenRefreshFailed(FacebookException e) {
                         Log.e("SuperAgent", "token refreshed failed, exception: " + e);
+                        if (!isAdded()) {
+                            return;
+                        }
                         loginToFacebook();
                     }
                 });

@@ -70,6 +70,7 @@ public class MissionUploadImageFragment extends Fragment implements FacebookCall
     private static final String TAG = "SuperAgent";
     private static final String MISSION_DETAIL = "mission_detail";
     private static final String MISSION = "mission";
+    private static final String PHOTO_URI = "photo_uri";
     private boolean canShare = false;
     private ViewMissionResponse viewMission;
     private Mission mission;
@@ -130,6 +131,10 @@ public class MissionUploadImageFragment extends Fragment implements FacebookCall
         // fresh copy after the view is recreated.
         viewMission = JsonUtil.fromJson(getArguments().getString(MISSION_DETAIL), ViewMissionResponse.class);
         mission = getArguments().getParcelable(MISSION);
+        // The camera file survives a recreation while the camera app is in front.
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable(PHOTO_URI);
+        }
 
         // One CallbackManager serves both login and share results. onActivityResult must forward
         // every result to it, or neither callback fires.
@@ -311,6 +316,12 @@ public class MissionUploadImageFragment extends Fragment implements FacebookCall
                 });
             }
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(PHOTO_URI, photoUri);
     }
 
     @Override

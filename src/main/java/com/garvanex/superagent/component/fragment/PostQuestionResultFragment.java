@@ -172,6 +172,9 @@ public class PostQuestionResultFragment extends Fragment implements FacebookCall
                     @Override
                     public void OnTokenRefreshed(AccessToken accessToken) {
                         Log.i("SuperAgent", "token refreshed success, token: " + accessToken);
+                        if (!isAdded()) {
+                            return;
+                        }
 
                         shareToFacebook();
                     }
@@ -179,6 +182,9 @@ public class PostQuestionResultFragment extends Fragment implements FacebookCall
                     @Override
                     public void OnTokenRefreshFailed(FacebookException exception) {
                         Log.e("SuperAgent", "token refreshed failed, exception: " + exception);
+                        if (!isAdded()) {
+                            return;
+                        }
 
                         loginToFacebook();
                     }

@@ -1,7 +1,9 @@
 package com.garvanex.superagent.component.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowViewGroup;
 @Config(shadows = MissionPostQuestionActivityTest.ShadowKeyboard.class)
 public class MissionPostQuestionActivityTest extends AppTestSupport {
 
+    private ActivityController<MissionPostQuestionActivity> controller;
     private MissionPostQuestionActivity activity;
 
     /** The device's soft keyboard: it covers the bottom of the window by its height. */
@@ -55,7 +59,8 @@ public class MissionPostQuestionActivityTest extends AppTestSupport {
         clickMission(home, "Ask the trainer", R.id.mission_layout_middlecontainer);
         Intent intent = nextStarted(home);
         assertEquals(MissionPostQuestionActivity.class.getName(), intent.getComponent().getClassName());
-        activity = Robolectric.buildActivity(MissionPostQuestionActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MissionPostQuestionActivity.class, intent).setup();
+        activity = controller.get();
         waitFor(() -> activity.findViewById(R.id.postquestion_edittext_question) != null);
     }
 
@@ -121,6 +126,34 @@ public class MissionPostQuestionActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void lineBreaksInAQuestionAreAllRemoved() throws Exception {
+        openFromTheMissionList();
+        ((EditText) activity.findViewById(R.id.postquestion_edittext_question)).setText("Is roaming free?\nAnd data?\n\n");
+        assertEquals("Is roaming free?And data?", text(R.id.postquestion_edittext_question));
+        assertEquals("125 characters left", text(R.id.postquestion_textview_character_left));
+    }
+
+    @Test
+    public void aPostAnsweredAfterLeavingTheScreenStillCompletesTheMission() throws Exception {
+        synchronized (server.state()) {
+            server.state().progress(1, 104).submissions = 1;
+        }
+        openFromTheMissionList();
+
+        synchronized (server.state()) {
+            ((EditText) activity.findViewById(R.id.postquestion_edittext_question)).setText("Who approves a corporate discount?");
+            activity.findViewById(R.id.postquestion_button_post).performClick();
+            controller.pause().stop();
+        }
+        waitFor(() -> stored(104).getState() == 1);
+        assertEquals(5, (int) stored(104).getPoints());
+
+        controller.start().resume();
+        waitFor(() -> activity.findViewById(R.id.missionresult_textview_status) != null);
+        assertEquals("Well done!", text(R.id.missionresult_textview_status));
+    }
+
+    @Test
     public void theLastAllowedPostCompletesTheMissionWhateverItsCode() throws Exception {
         synchronized (server.state()) {
             server.state().mission(104).postCode = 103;
@@ -154,5 +187,12 @@ public class MissionPostQuestionActivityTest extends AppTestSupport {
         failureDialog().getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> activity.findViewById(R.id.missionresult_textview_status) != null);
         assertEquals("Is roaming free?", server.state().postedQuestions.get(2).question);
+    }
+
+    @Test
+    public void leavingTheResultBeforeFacebookAnswersTheShareIsQuiet() throws Exception {
+        openFromTheMissionList();
+        post("Is roaming free?");
+        assertNull(shareThenLeaveBeforeFacebookAnswers(controller));
     }
 }

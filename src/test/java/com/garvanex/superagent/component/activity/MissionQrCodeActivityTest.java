@@ -160,4 +160,13 @@ public class MissionQrCodeActivityTest extends AppTestSupport {
         activity.findViewById(R.id.missionresult_button_share).performClick();
         assertEquals(FacebookActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
+
+    @Test
+    public void leavingTheResultBeforeFacebookAnswersTheShareIsQuiet() throws Exception {
+        openFromList(R.id.mission_button_mission, "Flagship store visit");
+        grantCamera();
+        scan("STORE-042");
+        waitFor(() -> shown(R.id.missionresult_button_share));
+        assertNull(shareThenLeaveBeforeFacebookAnswers(controller));
+    }
 }

@@ -56,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -66,13 +67,15 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MissionUploadImageActivityTest extends AppTestSupport {
 
+    private ActivityController<MissionUploadImageActivity> controller;
     private MissionUploadImageActivity activity;
 
     /** Logs in as the agent, opens home and taps the mission in the given tab of the list. */
     private void openFromList(int tab, String name) throws Exception {
         Intent intent = openFromHome(tab, name);
         assertEquals(MissionUploadImageActivity.class.getName(), intent.getComponent().getClassName());
-        activity = Robolectric.buildActivity(MissionUploadImageActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MissionUploadImageActivity.class, intent).setup();
+        activity = controller.get();
         waitFor(() -> activity.findViewById(R.id.uploadimage_button_post) != null);
     }
 
@@ -155,7 +158,7 @@ public class MissionUploadImageActivityTest extends AppTestSupport {
 
     @Test
     @Config(shadows = ShadowMediaScanner.class)
-    public void aPhotoFromTheCameraIsCroppedSquare() throws Exception {
+    public void aPhotoFromTheCameraIsCroppedSquareAfterTheScreenWasRecreatedMeanwhile() throws Exception {
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Camera");
         shadowOf(context().getPackageManager()).addActivityIfNotPresent(camera);
         IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -166,6 +169,8 @@ public class MissionUploadImageActivityTest extends AppTestSupport {
         Intent capture = pick("Take a photo");
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         photo(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 24, 48);
+        // The system drops the screen while the camera is in front and rebuilds it from its saved state.
+        activity = controller.recreate().get();
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         crop();
 

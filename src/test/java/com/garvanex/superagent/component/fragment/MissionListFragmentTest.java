@@ -2,6 +2,7 @@ package com.garvanex.superagent.component.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
@@ -71,6 +72,15 @@ public class MissionListFragmentTest extends AppTestSupport {
         home.findViewById(R.id.mission_button_mission).performClick();
         waitFor(() -> shownMissions(home).contains("Plan quiz"));
         assertFalse(shownMissions(home).contains("Launch day poll"));
+    }
+
+    @Test
+    public void aTapOnARowAsTheListChangesIsIgnored() throws Exception {
+        HomeActivity home = openHome();
+        tapWhenTheListChanges(home.findViewById(R.id.missionlist_list_missions), 1, R.id.mission_layout_middlecontainer);
+        clickMission(home, "Sales lead", R.id.mission_button_delete);
+        waitFor(() -> !shownMissions(home).contains("Sales lead"));
+        assertNull(nextStarted(home));
     }
 
     @Test

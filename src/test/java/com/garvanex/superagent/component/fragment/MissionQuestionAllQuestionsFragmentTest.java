@@ -2,9 +2,12 @@ package com.garvanex.superagent.component.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +24,7 @@ import com.garvanex.superagent.server.ServerState.PostedQuestion;
 
 import io.realm.Realm;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MissionQuestionAllQuestionsFragmentTest extends AppTestSupport {
@@ -70,11 +75,15 @@ public class MissionQuestionAllQuestionsFragmentTest extends AppTestSupport {
 
     /** Opens mission 104 as the mission list would, in the given state. */
     public static MissionPostQuestionActivity open(int state) throws Exception {
+        return openController(state).get();
+    }
+
+    private static ActivityController<MissionPostQuestionActivity> openController(int state) throws Exception {
         loggedIn(1, login("agent@example.com", "secret").getAccessToken(), 10);
         Mission mission = new Mission().setMid(104).setPlayId(10).setName("Ask the trainer").setMissionType(3)
                 .setState(state).setIsTimeBased(0).setPoints(5);
         return Robolectric.buildActivity(MissionPostQuestionActivity.class,
-                new Intent(context(), MissionPostQuestionActivity.class).putExtra("mission", mission)).setup().get();
+                new Intent(context(), MissionPostQuestionActivity.class).putExtra("mission", mission)).setup();
     }
 
     /** The rows shown, each as its question, like count and "posted by you" line. */
@@ -97,6 +106,13 @@ public class MissionQuestionAllQuestionsFragmentTest extends AppTestSupport {
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void pullToRefresh() throws Exception {
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.missionquestion_layout_swipe);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     @Test
@@ -136,11 +152,50 @@ public class MissionQuestionAllQuestionsFragmentTest extends AppTestSupport {
         assertTrue(server.state().postedQuestions.get(0).likedBy.isEmpty());
 
         posted(server.state(), 60, 4, "Does the promotion cover data?", 1);
-        SwipeRefreshLayout swipe = activity.findViewById(R.id.missionquestion_layout_swipe);
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        // a like and a row tapped as the pulled list changes are ignored
+        tapWhenTheListChanges((RecyclerView) row, 1, R.id.missionquestion_button_like);
+        tapWhenTheListChanges((RecyclerView) row, 1, View.NO_ID);
+        pullToRefresh();
         waitFor(() -> rows().size() == 3);
         assertEquals("Does the promotion cover data? | 0 likes", rows().get(0));
+        assertTrue(server.state().postedQuestions.get(0).likedBy.isEmpty());
+        assertNull(nextStarted(activity));
+    }
+
+    @Test
+    public void aQuestionNoLongerPublishedLeavesTheListOnThePull() throws Exception {
+        posted(server.state(), 50, 1, "Is roaming free abroad?", 1);
+        activity = open(1);
+        waitFor(() -> rows().size() == 3);
+
+        synchronized (server.state()) {
+            server.state().postedQuestions.get(2).state = 0;
+        }
+        pullToRefresh();
+        waitFor(() -> rows().size() == 2);
+        assertEquals(Arrays.asList("Can businesses sign up for the Family plan? | 0 likes",
+                "When does the roaming promotion end? | 2 likes"), rows());
+    }
+
+    @Test
+    public void aBackgroundRefreshAnsweredAfterLeavingTheScreenIsStillKept() throws Exception {
+        ActivityController<MissionPostQuestionActivity> controller = openController(1);
+        activity = controller.get();
+        waitFor(() -> rows().size() == 2);
+
+        synchronized (server.state()) {
+            posted(server.state(), 60, 4, "Does the promotion cover data?", 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            pullToRefresh();
+            controller.pause();
+        }
+        waitFor(() -> {
+            Realm realm = Realm.getDefaultInstance();
+            try {
+                return realm.where(MissionQuestionDto.class).equalTo("mqid", 60).findFirst() != null;
+            } finally {
+                realm.close();
+            }
+        });
     }
 }
