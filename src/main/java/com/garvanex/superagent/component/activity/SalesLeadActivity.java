@@ -180,6 +180,19 @@ public class SalesLeadActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // A load step that onPause cancelled without a stop in between is started again here;
+        // after a stop, onStart has already started it again.
+        if (viewFormCall != null && viewFormCall.isCanceled() && !missionLoaded) {
+            loadForm();
+        }
+        else if (getFieldListCall != null && getFieldListCall.isCanceled() && !fieldLoaded) {
+            loadField();
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // Only calls that were started and not yet cancelled are cancelled; their onFailure then

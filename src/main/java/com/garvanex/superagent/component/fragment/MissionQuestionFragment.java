@@ -281,8 +281,9 @@ public class MissionQuestionFragment extends Fragment implements View.OnClickLis
         postQuestionResultFragment = PostQuestionResultFragment.newInstance(event.getResponse());
         // The reply may come after the activity saved its state; the result is shown anyway. Once
         // the screen is closed and the fragment detached, there is nowhere to show it.
-        if (isAdded())
+        if (isAdded()) {
             getChildFragmentManager().beginTransaction().replace(R.id.question_layout_container, postQuestionResultFragment).commitAllowingStateLoss();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

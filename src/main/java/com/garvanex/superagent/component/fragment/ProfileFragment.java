@@ -91,8 +91,20 @@ public class ProfileFragment extends Fragment {
     }
 
     /**
+     * A load that onPause cancelled without a stop in between is started again; after a stop,
+     * onStart has already started one.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (call != null && call.isCanceled()) {
+            loadProfile();
+        }
+    }
+
+    /**
      * Cancelling an in-flight request makes Retrofit deliver onFailure with isCanceled() true,
-     * which finishes the activity rather than showing the retry dialog.
+     * which shows no retry dialog; the profile loads again when the screen comes back.
      */
     @Override
     public void onPause() {
@@ -282,12 +294,10 @@ public class ProfileFragment extends Fragment {
                 }
                 progress.dismiss();
                 Log.e(ProfileFragment.class.getName(), t.getMessage(), t);
-                // A cancelled call comes from onPause, so the activity is closed instead of
-                // offering a retry to a fragment that is leaving the screen.
+                // A cancelled call comes from onPause, so no retry is offered to a fragment that
+                // is leaving the screen; it loads again when the screen comes back.
                 if (call.isCanceled()) {
-                    if (getActivity() != null) {
-                        getActivity().finish();
-                    }
+                    return;
                 } else {
                     DialogUtil.dialog(getContext())
                             .title(R.string.profile_dialog_load_failed_title)

@@ -154,9 +154,17 @@ public class ProfileActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void leavingWhileATabLoadsShowsItOnReturn() throws Exception {
-        openProfile(20);
+    public void leavingWhileTheProfileOrATabLoadsShowsItOnReturn() throws Exception {
+        loggedIn(1, login("agent@example.com", "secret").getAccessToken(), 20);
+        synchronized (server.state()) {
+            controller = Robolectric.buildActivity(ProfileActivity.class).setup();
+            activity = controller.get();
+            controller.pause();
+        }
+        waitFor(() -> true);
+        controller.resume();
         waitFor(() -> text(R.id.profile_textview_firstname).equals("First name: Alex"));
+        assertFalse(activity.isFinishing());
         for (int tab : new int[]{R.id.profile_button_myquestion, R.id.profile_button_level}) {
             synchronized (server.state()) {
                 activity.findViewById(tab).performClick();

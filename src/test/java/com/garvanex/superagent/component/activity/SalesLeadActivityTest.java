@@ -198,6 +198,21 @@ public class SalesLeadActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void aFormLoadCancelledByAPauseStartsAgainOnResume() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> clickText(home.getWindow().getDecorView(), "Sales lead"));
+        Intent intent = nextStarted(home);
+        synchronized (server.state()) {
+            controller = Robolectric.buildActivity(SalesLeadActivity.class, intent).setup();
+            screen = controller.get();
+            controller.pause();
+        }
+        waitFor(() -> true);
+        controller.resume();
+        waitFor(() -> field("Customer name*") != null);
+    }
+
+    @Test
     public void readOnlyDropdownAndDateOpenNothingWhenTapped() throws Exception {
         synchronized (server.state()) {
             for (ServerState.Field field : server.state().mission(106).form.fields) {
