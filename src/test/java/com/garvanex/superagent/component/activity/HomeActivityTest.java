@@ -104,9 +104,7 @@ public class HomeActivityTest extends AppTestSupport {
 
         SwipeRefreshLayout swipe = root().findViewById(R.id.missionlist_swiperefresh);
         swipe.setRefreshing(true);
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pullToRefresh(swipe);
         waitFor(() -> !swipe.isRefreshing());
 
         waitFor(() -> shownMissions(home).contains("Plan quiz, second round"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -47,14 +46,6 @@ public class LeaderboardActivityTest extends AppTestSupport {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Pulls the shown tab's list down, as a swipe that reaches the refresh does. */
-    private void pullToRefresh() throws Exception {
-        SwipeRefreshLayout swipe = activity.findViewById(R.id.leaderboard_layout_swipe);
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-    }
-
     @Test
     public void theDrawerOpensTheTabsWithRankedRowsTiesAndMyRowMarked() throws Exception {
         loggedIn(1, login("agent@example.com", "secret").getAccessToken(), 10);
@@ -89,7 +80,7 @@ public class LeaderboardActivityTest extends AppTestSupport {
             server.state().play(10).members.put(5, 500);
         }
 
-        pullToRefresh();
+        pullToRefresh(activity.findViewById(R.id.leaderboard_layout_swipe));
 
         waitFor(() -> rows().get(0).equals("1st Evan Goh 500 points"));
         assertEquals("*3rd Alex Tan 130 points", rows().get(2));
@@ -104,7 +95,7 @@ public class LeaderboardActivityTest extends AppTestSupport {
             server.state().play(10).members.remove(4);
         }
 
-        pullToRefresh();
+        pullToRefresh(activity.findViewById(R.id.leaderboard_layout_swipe));
 
         waitFor(() -> rows().size() == 3);
         assertEquals(Arrays.asList("1st Carl Ong 160 points", "*2nd Alex Tan 130 points", "3rd Evan Goh 60 points"), rows());

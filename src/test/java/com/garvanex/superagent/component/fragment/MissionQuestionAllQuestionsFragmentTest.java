@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -108,13 +107,6 @@ public class MissionQuestionAllQuestionsFragmentTest extends AppTestSupport {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private void pullToRefresh() throws Exception {
-        SwipeRefreshLayout swipe = activity.findViewById(R.id.missionquestion_layout_swipe);
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-    }
-
     @Test
     public void allAndMyQuestionsShowThePublishedOnesWithMyTotals() throws Exception {
         posted(server.state(), 50, 1, "Is roaming free abroad?", 1);
@@ -155,7 +147,7 @@ public class MissionQuestionAllQuestionsFragmentTest extends AppTestSupport {
         // a like and a row tapped as the pulled list changes are ignored
         tapWhenTheListChanges((RecyclerView) row, 1, R.id.missionquestion_button_like);
         tapWhenTheListChanges((RecyclerView) row, 1, View.NO_ID);
-        pullToRefresh();
+        pullToRefresh(activity.findViewById(R.id.missionquestion_layout_swipe));
         waitFor(() -> rows().size() == 3);
         assertEquals("Does the promotion cover data? | 0 likes", rows().get(0));
         assertTrue(server.state().postedQuestions.get(0).likedBy.isEmpty());
@@ -171,7 +163,7 @@ public class MissionQuestionAllQuestionsFragmentTest extends AppTestSupport {
         synchronized (server.state()) {
             server.state().postedQuestions.get(2).state = 0;
         }
-        pullToRefresh();
+        pullToRefresh(activity.findViewById(R.id.missionquestion_layout_swipe));
         waitFor(() -> rows().size() == 2);
         assertEquals(Arrays.asList("Can businesses sign up for the Family plan? | 0 likes",
                 "When does the roaming promotion end? | 2 likes"), rows());
@@ -186,7 +178,7 @@ public class MissionQuestionAllQuestionsFragmentTest extends AppTestSupport {
         synchronized (server.state()) {
             posted(server.state(), 60, 4, "Does the promotion cover data?", 1);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-            pullToRefresh();
+            pullToRefresh(activity.findViewById(R.id.missionquestion_layout_swipe));
             controller.pause();
         }
         waitFor(() -> {
