@@ -85,8 +85,8 @@ public class MissionAnswerActivity extends MissionDetailBaseActivity {
         // Restores the text from before recreation so the screen is not blank until the mission
         // reloads.
         if (savedInstanceState != null) {
-            title = savedInstanceState.getString("title");
-            missionDesc = savedInstanceState.getString("mission_desc");
+            title = savedInstanceState.getString(TITLE);
+            missionDesc = savedInstanceState.getString(MISSION_DESC);
             completedDesc = savedInstanceState.getString(COMPLETED_DESC);
             pointDesc = savedInstanceState.getString(POINT_DESC);
 
@@ -101,8 +101,8 @@ public class MissionAnswerActivity extends MissionDetailBaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("title", title);
-        outState.putString("mission_desc", missionDesc);
+        outState.putString(TITLE, title);
+        outState.putString(MISSION_DESC, missionDesc);
         outState.putString(COMPLETED_DESC, completedDesc);
         outState.putString(POINT_DESC, pointDesc);
     }

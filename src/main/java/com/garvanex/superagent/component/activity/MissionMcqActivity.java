@@ -70,8 +70,8 @@ public class MissionMcqActivity extends MissionDetailBaseActivity {
         // Title and question are restored from the saved state so the header is filled after
         // recreation even before the mission is loaded again.
         if (savedInstanceState != null) {
-            title = savedInstanceState.getString("title");
-            missionDesc = savedInstanceState.getString("mission_desc");
+            title = savedInstanceState.getString(TITLE);
+            missionDesc = savedInstanceState.getString(MISSION_DESC);
 
             textviewTitle.setText(title);
             textviewMissionDesc.setText(missionDesc);
@@ -83,8 +83,8 @@ public class MissionMcqActivity extends MissionDetailBaseActivity {
         super.onSaveInstanceState(outState);
         // These keys must match the ones read back in onCreate, or the header comes back empty
         // after recreation.
-        outState.putString("title", title);
-        outState.putString("mission_desc", missionDesc);
+        outState.putString(TITLE, title);
+        outState.putString(MISSION_DESC, missionDesc);
     }
 
     @Override

@@ -87,8 +87,8 @@ public class MissionPollVoteActivity extends MissionDetailBaseActivity {
 
         // Title and question are restored so the header shows straight away after recreation.
         if (savedInstanceState != null) {
-            title = savedInstanceState.getString("title");
-            missionDesc = savedInstanceState.getString("mission_desc");
+            title = savedInstanceState.getString(TITLE);
+            missionDesc = savedInstanceState.getString(MISSION_DESC);
 
             textviewTitle.setText(title);
             textviewMissionDesc.setText(missionDesc);
@@ -98,8 +98,8 @@ public class MissionPollVoteActivity extends MissionDetailBaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("title", title);
-        outState.putString("mission_desc", missionDesc);
+        outState.putString(TITLE, title);
+        outState.putString(MISSION_DESC, missionDesc);
     }
 
     @Override

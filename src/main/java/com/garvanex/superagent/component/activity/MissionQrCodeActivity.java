@@ -157,8 +157,8 @@ public class MissionQrCodeActivity extends MissionDetailBaseActivity
         // This restores the title, description and mission detail after recreation. Detail is
         // stored as JSON and read back only when the key exists.
         if (savedInstanceState != null) {
-            title = savedInstanceState.getString("title");
-            missionDesc = savedInstanceState.getString("mission_desc");
+            title = savedInstanceState.getString(TITLE);
+            missionDesc = savedInstanceState.getString(MISSION_DESC);
 
             String detailJson = savedInstanceState.getString(MISSION_DETAIL, null);
 
@@ -176,8 +176,8 @@ public class MissionQrCodeActivity extends MissionDetailBaseActivity
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        outState.putString("title", title);
-        outState.putString("mission_desc", missionDesc);
+        outState.putString(TITLE, title);
+        outState.putString(MISSION_DESC, missionDesc);
         // Detail may still be null here if the mission has not loaded yet. onCreate then reads the
         // stored value back through the null check.
         outState.putString(MISSION_DETAIL, JsonUtil.toJson(detail));

@@ -81,8 +81,8 @@ public class MissionUploadImageActivity extends MissionDetailBaseActivity {
         // Title and description come back from the saved state so the header is filled before the
         // mission reloads; on a first launch they stay empty until handleLoadMissionResult runs.
         if (savedInstanceState != null) {
-            this.title = savedInstanceState.getString("title");
-            this.missionDesc = savedInstanceState.getString("mission_desc");
+            this.title = savedInstanceState.getString(TITLE);
+            this.missionDesc = savedInstanceState.getString(MISSION_DESC);
             textviewTitle.setText(this.title);
             textviewMissionDesc.setText(this.missionDesc);
         }
@@ -97,8 +97,8 @@ public class MissionUploadImageActivity extends MissionDetailBaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        savedInstanceState.putString("title", this.title);
-        savedInstanceState.putString("mission_desc", this.missionDesc);
+        savedInstanceState.putString(TITLE, this.title);
+        savedInstanceState.putString(MISSION_DESC, this.missionDesc);
     }
 
     @Override
