@@ -318,7 +318,7 @@ public class LoginActivity extends AppCompatActivity {
                                 }
                             } else {
                                 Intent intent = new Intent(LoginActivity.this, WorkshopSelectionActivity.class)
-                                        .putExtra("workshops", JsonUtil.toJson(response.body().getPlayList()));
+                                        .putExtra(WorkshopSelectionActivity.WORKSHOPS, JsonUtil.toJson(response.body().getPlayList()));
                                 startActivity(intent);
                             }
                             break;

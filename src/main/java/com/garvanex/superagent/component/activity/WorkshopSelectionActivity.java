@@ -74,7 +74,7 @@ public class WorkshopSelectionActivity extends BaseActivity {
         // The list arrives as JSON under the "workshops" extra; a missing intent or extra leaves
         // the field null, which later makes onResume fetch from the server.
         workshops = getIntent() == null ? null : JsonUtil.fromJson(
-                getIntent().getStringExtra("workshops"),
+                getIntent().getStringExtra(WORKSHOPS),
                 new TypeToken<List<LoginResponse.Play>>() {});
 
         Log.i(getClass().getName(), "workshops:[" + workshops + "]");
