@@ -108,23 +108,21 @@ public class MissionAnswerActivity extends MissionDetailBaseActivity {
     }
 
     @Override
-    protected void handleLoadMissionResult(final ViewMissionResponse mission) {
-        // this.mission is the base-class mission; the parameter is the loaded details, which
-        // shadow it by name.
-        title = this.mission.getName();
-        missionDesc = mission.getMissionDetails().getQuestion();
+    protected void handleLoadMissionResult(final ViewMissionResponse response) {
+        title = mission.getName();
+        missionDesc = response.getMissionDetails().getQuestion();
 
-        textviewTitle.setText(this.mission.getName());
-        textviewMissionDesc.setText(mission.getMissionDetails().getQuestion());
+        textviewTitle.setText(mission.getName());
+        textviewMissionDesc.setText(response.getMissionDetails().getQuestion());
 
-        switch (this.mission.getMissionType()) {
+        switch (mission.getMissionType()) {
             case 1:
                 // A missing answer becomes -1 so no option matches and the answer stays empty,
                 // which is then shown as incorrect.
-                int userOption = mission.getUserOption() == null
-                        ? -1 : mission.getUserOption();
+                int userOption = response.getUserOption() == null
+                        ? -1 : response.getUserOption();
                 String userAnswer = "";
-                for (ViewMissionResponse.MissionOptions missionOptions : mission.getMissionOptions()) {
+                for (ViewMissionResponse.MissionOptions missionOptions : response.getMissionOptions()) {
                     // Compared by answer id, and the first match wins.
                     if (userOption == missionOptions.getAid()) {
                         userAnswer = missionOptions.getAnswer();
@@ -137,25 +135,25 @@ public class MissionAnswerActivity extends MissionDetailBaseActivity {
                 if (state == STATE_MISSED) {
                     completedDesc = getString(R.string.missionresult_textview_missed_answer);
                     pointDesc = QuantityUtil.getQuantityString(getResources(),
-                            R.plurals.missionresult_textview_missed_point, this.mission.getPoints());
+                            R.plurals.missionresult_textview_missed_point, mission.getPoints());
                     textviewResultDesc1.setText(completedDesc);
                     textViewPoints.setText(pointDesc);
-                } else if (userAnswer.equals(mission.getCorrectAnswer())) {
+                } else if (userAnswer.equals(response.getCorrectAnswer())) {
                     completedDesc = getString(R.string.missionresult_textview_answer_correct);
                     pointDesc = QuantityUtil.getQuantityString(getResources(),
-                            R.plurals.missionresult_textview_bottom_point, this.mission.getPoints());
+                            R.plurals.missionresult_textview_bottom_point, mission.getPoints());
                     textviewResultDesc1.setText(completedDesc);
                     textViewPoints.setText(pointDesc);
                 } else {
                     completedDesc = getString(R.string.missionresult_textview_answer_incorrect);
                     pointDesc = QuantityUtil.getQuantityString(getResources(),
-                            R.plurals.missionresult_textview_bottom_point, this.mission.getPoints());
+                            R.plurals.missionresult_textview_bottom_point, mission.getPoints());
                     textviewResultDesc1.setText(completedDesc);
                     textViewPoints.setText(pointDesc);
                 }
 
                 MissionMcqResultFragment mcqFrag = MissionMcqResultFragment
-                        .newInstance(mission);
+                        .newInstance(response);
 
                 // replace keeps one result fragment even if this runs again after recreation.
                 getSupportFragmentManager().beginTransaction()
@@ -166,19 +164,19 @@ public class MissionAnswerActivity extends MissionDetailBaseActivity {
                 if (state == STATE_MISSED) {
                     completedDesc = getString(R.string.missionresult_textview_missed_vote);
                     pointDesc = QuantityUtil.getQuantityString(getResources(),
-                            R.plurals.missionresult_textview_missed_point, this.mission.getPoints());
+                            R.plurals.missionresult_textview_missed_point, mission.getPoints());
                     textviewResultDesc1.setText(completedDesc);
                     textViewPoints.setText(pointDesc);
                 } else {
                     completedDesc = getString(R.string.missionresult_textview_poll_participated);
                     pointDesc = QuantityUtil.getQuantityString(getResources(),
-                            R.plurals.missionresult_textview_bottom_point, this.mission.getPoints());
+                            R.plurals.missionresult_textview_bottom_point, mission.getPoints());
                     textviewResultDesc1.setText(completedDesc);
                     textViewPoints.setText(pointDesc);
                 }
 
                 MissionPollVoteResultFragment pollFrag = MissionPollVoteResultFragment
-                        .newInstance(mission);
+                        .newInstance(response);
 
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.missionresult_layout_content, pollFrag).commit();

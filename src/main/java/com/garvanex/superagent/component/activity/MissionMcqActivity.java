@@ -164,15 +164,15 @@ public class MissionMcqActivity extends MissionDetailBaseActivity {
                             // so the stored record is what gets updated. The screen's Realm is
                             // closed if the reply comes after onStop, so one is opened here.
                             Realm realm = Realm.getDefaultInstance();
-                            MissionDto mission = MissionDao.getMission(realm, MissionMcqActivity.this.mission.getMid());
+                            MissionDto missionDto = MissionDao.getMission(realm, mission.getMid());
 
                             realm.beginTransaction();
                             // All four writes share one transaction, so state, completion time and
                             // points are stored together or not at all.
-                            mission.setState(1);
-                            mission.setCompletedDate(System.currentTimeMillis());
-                            mission.setPoints(response.body().getAwardedPoints());
-                            realm.copyToRealmOrUpdate(mission);
+                            missionDto.setState(1);
+                            missionDto.setCompletedDate(System.currentTimeMillis());
+                            missionDto.setPoints(response.body().getAwardedPoints());
+                            realm.copyToRealmOrUpdate(missionDto);
                             realm.commitTransaction();
                             realm.close();
 

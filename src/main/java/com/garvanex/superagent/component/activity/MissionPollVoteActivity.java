@@ -200,15 +200,15 @@ public class MissionPollVoteActivity extends MissionDetailBaseActivity {
                             // updated, through a Realm of its own: the screen's is closed if the
                             // reply comes after onStop.
                             Realm realm = Realm.getDefaultInstance();
-                            MissionDto mission = MissionDao.getMission(realm, MissionPollVoteActivity.this.mission.getMid());
+                            MissionDto missionDto = MissionDao.getMission(realm, mission.getMid());
 
                             // State, completion time and awarded points are written in a single
                             // transaction.
                             realm.beginTransaction();
-                            mission.setState(1);
-                            mission.setCompletedDate(System.currentTimeMillis());
-                            mission.setPoints(response.body().getAwardedPoints());
-                            realm.copyToRealmOrUpdate(mission);
+                            missionDto.setState(1);
+                            missionDto.setCompletedDate(System.currentTimeMillis());
+                            missionDto.setPoints(response.body().getAwardedPoints());
+                            realm.copyToRealmOrUpdate(missionDto);
                             realm.commitTransaction();
                             realm.close();
 

@@ -199,13 +199,13 @@ public class MissionUploadImageActivity extends MissionDetailBaseActivity {
                                     // The mission is reloaded from Realm by mid instead of using
                                     // the activity field, and the edits happen inside the
                                     // transaction.
-                                    MissionDto mission = MissionDao.getMission(realm, MissionUploadImageActivity.this.mission.getMid());
+                                    MissionDto missionDto = MissionDao.getMission(realm, mission.getMid());
 
                                     realm.beginTransaction();
-                                    mission.setState(1);
-                                    mission.setCompletedDate(System.currentTimeMillis());
-                                    mission.setPoints(response.body().getAwardedPoints());
-                                    realm.copyToRealmOrUpdate(mission);
+                                    missionDto.setState(1);
+                                    missionDto.setCompletedDate(System.currentTimeMillis());
+                                    missionDto.setPoints(response.body().getAwardedPoints());
+                                    realm.copyToRealmOrUpdate(missionDto);
                                     realm.commitTransaction();
 
                                     // Points, position and level from the reply overwrite the
