@@ -95,10 +95,10 @@ public class MissionUploadImageActivity extends MissionDetailBaseActivity {
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle savedInstanceState) {
-        super.onSaveInstanceState(savedInstanceState);
-        savedInstanceState.putString(TITLE, this.title);
-        savedInstanceState.putString(MISSION_DESC, this.missionDesc);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(TITLE, this.title);
+        outState.putString(MISSION_DESC, this.missionDesc);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class MissionUploadImageActivity extends MissionDetailBaseActivity {
             resultBottomBar.setVisibility(View.GONE);
         } else {
             resultBottomBar.setVisibility(View.VISIBLE);
-            String descKey1 = getString(R.string.mission_textview_uploadimage_completed);
+            String resultDesc = getString(R.string.mission_textview_uploadimage_completed);
             String points;
             // Zero and positive points use the plural resource meant for a leading plus, negative
             // points use the one without it.
@@ -133,7 +133,7 @@ public class MissionUploadImageActivity extends MissionDetailBaseActivity {
             } else {
                 points = QuantityUtil.getQuantityString(getResources(), R.plurals.missionresult_textview_bottom_point_noplus, mission.getPoints().intValue());
             }
-            textviewResultDesc1.setText(descKey1);
+            textviewResultDesc1.setText(resultDesc);
             textViewPoints.setText(points);
         }
     }

@@ -731,8 +731,8 @@ public class SalesLeadActivity extends BaseActivity implements View.OnClickListe
                 .content(R.string.saleslead_dialog_loading).build();
         progress.show();
 
-        SubmittedFormRetrievalDto formRetrievalDto = realm.where(SubmittedFormRetrievalDto.class).equalTo("mid", mission.getMid()).findFirst();
-        long defaultRetrieveDate = (formRetrievalDto == null) ? 0 : formRetrievalDto.getRetrieveDate();
+        SubmittedFormRetrievalDto submittedFormRetrievalDto = realm.where(SubmittedFormRetrievalDto.class).equalTo("mid", mission.getMid()).findFirst();
+        long defaultRetrieveDate = (submittedFormRetrievalDto == null) ? 0 : submittedFormRetrievalDto.getRetrieveDate();
         int uid = SharedPreferencesUtil.getIntProperty(this, SharedPreferencesUtil.Property.UID, -1);
         String accessToken = SharedPreferencesUtil.getProperty(this, SharedPreferencesUtil.Property.ACCESS_TOKEN);
         getFormListCall = RestService.getService().getFormList(new ApiRequest()
