@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.garvanex.superagent.R;
 import com.garvanex.superagent.component.activity.base.MissionDetailBaseActivity;
+import com.garvanex.superagent.component.adapter.model.Mission;
 import com.garvanex.superagent.component.fragment.MissionMcqResultFragment;
 import com.garvanex.superagent.component.fragment.MissionPollVoteResultFragment;
 import com.garvanex.superagent.model.api.ViewMissionResponse;
@@ -43,7 +44,7 @@ public class MissionAnswerActivity extends MissionDetailBaseActivity {
         super.onCreate(savedInstanceState);
 
         // mission type 1 (MCQ) uses its own result layout
-        if (mission.getMissionType().intValue() == 1) {
+        if (mission.getMissionType().intValue() == Mission.MissionType.OBJECTIVE) {
             // Must be chosen before any findViewById, since both layouts must supply the views
             // looked up below.
             setContentView(R.layout.activity_mission_result2);
@@ -71,13 +72,13 @@ public class MissionAnswerActivity extends MissionDetailBaseActivity {
 
         // 1: MCQ, 2: poll vote, 4: scan QR
         switch (mission.getMissionType()) {
-            case 1:
+            case Mission.MissionType.OBJECTIVE:
                 imageIcon.setImageResource(R.drawable.ic_common_image_mcq);
                 break;
-            case 2:
+            case Mission.MissionType.POLL_VOTE:
                 imageIcon.setImageResource(R.drawable.ic_common_image_pollvote);
                 break;
-            case 4:
+            case Mission.MissionType.SCANQR:
                 imageIcon.setImageResource(R.drawable.ic_common_image_scanqr);
                 break;
         }
@@ -116,7 +117,7 @@ public class MissionAnswerActivity extends MissionDetailBaseActivity {
         textviewMissionDesc.setText(response.getMissionDetails().getQuestion());
 
         switch (mission.getMissionType()) {
-            case 1:
+            case Mission.MissionType.OBJECTIVE:
                 // A missing answer becomes -1 so no option matches and the answer stays empty,
                 // which is then shown as incorrect.
                 int userOption = response.getUserOption() == null
@@ -160,7 +161,7 @@ public class MissionAnswerActivity extends MissionDetailBaseActivity {
                         .replace(R.id.missionresult_layout_content, mcqFrag).commit();
 
                 break;
-            case 2:
+            case Mission.MissionType.POLL_VOTE:
                 if (state == STATE_MISSED) {
                     completedDesc = getString(R.string.missionresult_textview_missed_vote);
                     pointDesc = QuantityUtil.getQuantityString(getResources(),

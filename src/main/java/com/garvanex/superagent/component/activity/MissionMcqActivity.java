@@ -169,7 +169,7 @@ public class MissionMcqActivity extends MissionDetailBaseActivity {
                             realm.beginTransaction();
                             // All four writes share one transaction, so state, completion time and
                             // points are stored together or not at all.
-                            missionDto.setState(1);
+                            missionDto.setState(MissionDto.State.COMPLETED);
                             missionDto.setCompletedDate(System.currentTimeMillis());
                             missionDto.setPoints(response.body().getAwardedPoints());
                             realm.copyToRealmOrUpdate(missionDto);

@@ -205,7 +205,7 @@ public class MissionPollVoteActivity extends MissionDetailBaseActivity {
                             // State, completion time and awarded points are written in a single
                             // transaction.
                             realm.beginTransaction();
-                            missionDto.setState(1);
+                            missionDto.setState(MissionDto.State.COMPLETED);
                             missionDto.setCompletedDate(System.currentTimeMillis());
                             missionDto.setPoints(response.body().getAwardedPoints());
                             realm.copyToRealmOrUpdate(missionDto);

@@ -26,6 +26,7 @@ import com.google.android.gms.samples.vision.barcodereader.BarcodeGraphic;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.garvanex.superagent.R;
 import com.garvanex.superagent.component.activity.base.MissionDetailBaseActivity;
+import com.garvanex.superagent.component.adapter.model.Mission;
 import com.garvanex.superagent.component.fragment.MissionResultFragment;
 import com.garvanex.superagent.dao.MissionDao;
 import com.garvanex.superagent.dao.model.MissionDto;
@@ -196,7 +197,7 @@ public class MissionQrCodeActivity extends MissionDetailBaseActivity
 
         // State 0 means not yet completed. Any other value shows the stored result and the correct
         // answer instead of the camera.
-        if (mission.getState() == 0) {
+        if (mission.getState() == Mission.State.NEW) {
             //not yet completed, do normal
             resultBottomBar.setVisibility(View.GONE);
             textViewAnswer.setVisibility(View.GONE);
@@ -319,7 +320,7 @@ public class MissionQrCodeActivity extends MissionDetailBaseActivity
 
                                 // After this, a reopened activity takes the completed branch in
                                 // handleLoadMissionResult.
-                                missionObject.setState(1);  //1 = completed
+                                missionObject.setState(MissionDto.State.COMPLETED);
                                 missionObject.setCompletedDate(System.currentTimeMillis());
                                 missionObject.setPoints(response.body().getAwardedPoints());
 
@@ -369,7 +370,7 @@ public class MissionQrCodeActivity extends MissionDetailBaseActivity
                                     final MissionDto missionObject = MissionDao.getMission(realm, mission.getMid());
                                     realm.beginTransaction();
 
-                                    missionObject.setState(1);  //1 = completed
+                                    missionObject.setState(MissionDto.State.COMPLETED);
                                     missionObject.setCompletedDate(System.currentTimeMillis());
                                     missionObject.setPoints(response.body().getAwardedPoints());
 

@@ -17,6 +17,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.garvanex.superagent.R;
 import com.garvanex.superagent.component.activity.base.MissionDetailBaseActivity;
+import com.garvanex.superagent.component.adapter.model.Mission;
 import com.garvanex.superagent.component.fragment.MissionResultFragment;
 import com.garvanex.superagent.component.fragment.MissionUploadImageFragment;
 import com.garvanex.superagent.dao.MissionDao;
@@ -120,7 +121,7 @@ public class MissionUploadImageActivity extends MissionDetailBaseActivity {
 
         // State 0 is treated as not yet done and hides the result bar; any other state shows the
         // completed text and points.
-        if (mission.getState().intValue() == 0) {
+        if (mission.getState().intValue() == Mission.State.NEW) {
             resultBottomBar.setVisibility(View.GONE);
         } else {
             resultBottomBar.setVisibility(View.VISIBLE);
@@ -202,7 +203,7 @@ public class MissionUploadImageActivity extends MissionDetailBaseActivity {
                                     MissionDto missionDto = MissionDao.getMission(realm, mission.getMid());
 
                                     realm.beginTransaction();
-                                    missionDto.setState(1);
+                                    missionDto.setState(MissionDto.State.COMPLETED);
                                     missionDto.setCompletedDate(System.currentTimeMillis());
                                     missionDto.setPoints(response.body().getAwardedPoints());
                                     realm.copyToRealmOrUpdate(missionDto);

@@ -136,7 +136,7 @@ public class SalesLeadActivity extends BaseActivity implements View.OnClickListe
         buttonTab2.setOnClickListener(this);
 
         // States 1 and 2 disable the post tab and show the list tab as active from the start.
-        if (mission.getState() == 1 || mission.getState() == 2) {
+        if (mission.getState() == Mission.State.COMPLETED || mission.getState() == Mission.State.MISSED) {
             buttonTab1.setEnabled(false);
             buttonTab1.setBackgroundResource(R.drawable.selector_common_button_inactivetab);
             buttonTab2.setBackgroundResource(R.drawable.selector_common_button_activetab);
@@ -154,10 +154,10 @@ public class SalesLeadActivity extends BaseActivity implements View.OnClickListe
 
         // Expiry only matters for state 0 missions with the time-based flag set to 1; an expired
         // one shows a dialog and loads nothing.
-        if (mission.getState() == 0 && mission.getIsTimeBased() == 1 && System.currentTimeMillis() > mission.getExpiredDate()) {
+        if (mission.getState() == Mission.State.NEW && mission.getIsTimeBased() == Mission.TimeBased.TIMEBASED && System.currentTimeMillis() > mission.getExpiredDate()) {
             showExpiredMissionMessage();
         }
-        else if (mission.getState() == 1 || mission.getState() == 2) {
+        else if (mission.getState() == Mission.State.COMPLETED || mission.getState() == Mission.State.MISSED) {
             missionLoaded = true;
             fieldLoaded = true;
             handleFormResult();
@@ -256,7 +256,7 @@ public class SalesLeadActivity extends BaseActivity implements View.OnClickListe
                             boolean hasDropdown = false;
                             for (ViewFormResponse.Detail detail : response.body().getFormDetails()) {
                                 // Only field type 4 needs option data from loadField.
-                                if (detail.getFieldType() == 4) {
+                                if (detail.getFieldType() == ViewFormResponse.FieldType.DROPDOWN) {
                                     hasDropdown = true;
                                     break;
                                 }
@@ -525,7 +525,7 @@ public class SalesLeadActivity extends BaseActivity implements View.OnClickListe
         postLeadFragment = PostLeadFragment.newInstance(formResponse);
         salesLeadListFragment = SalesLeadListFragment.newInstance(mission.getMid(), mission.getName(), mission.getState());
 
-        if (mission.getState() == 1 || mission.getState() == 2) {
+        if (mission.getState() == Mission.State.COMPLETED || mission.getState() == Mission.State.MISSED) {
             getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.saleslead_layout_content, salesLeadListFragment)
@@ -587,7 +587,7 @@ public class SalesLeadActivity extends BaseActivity implements View.OnClickListe
                                 // The mission is saved as state 1 with the completion time and
                                 // awarded points.
                                 realm.beginTransaction();
-                                missionDto.setState(1); //completed
+                                missionDto.setState(MissionDto.State.COMPLETED);
                                 missionDto.setCompletedDate(System.currentTimeMillis());
                                 missionDto.setPoints(response.body().getAwardedPoints());
                                 realm.copyToRealmOrUpdate(missionDto);
@@ -669,7 +669,7 @@ public class SalesLeadActivity extends BaseActivity implements View.OnClickListe
         // Tab 1 is ignored in states 1 and 2 and before handleFormResult has created the
         // fragments.
         if (view.getId() == R.id.saleslead_button_tab1) {
-            if (mission.getState() == 1 || mission.getState() == 2) {
+            if (mission.getState() == Mission.State.COMPLETED || mission.getState() == Mission.State.MISSED) {
                 return;
             }
 
@@ -759,7 +759,7 @@ public class SalesLeadActivity extends BaseActivity implements View.OnClickListe
 
                             // Tab labels come from the list response only in states 1 and 2, where
                             // no form response supplies them.
-                            if (SalesLeadActivity.this.mission.getState() == 1 || SalesLeadActivity.this.mission.getState() == 2) {
+                            if (mission.getState() == Mission.State.COMPLETED || mission.getState() == Mission.State.MISSED) {
                                 buttonTab1.setText(formListResponse.getTabLabel1());
                                 buttonTab2.setText(formListResponse.getTabLabel2());
                             }

@@ -17,6 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import com.garvanex.superagent.R;
 import com.garvanex.superagent.component.adapter.model.Form;
 import com.garvanex.superagent.model.api.FormListingResponse;
+import com.garvanex.superagent.model.api.ViewFormResponse;
 import com.garvanex.superagent.util.JsonUtil;
 
 import java.text.SimpleDateFormat;
@@ -66,7 +67,7 @@ public class ViewFormActivity extends AppCompatActivity {
 
         for (FormListingResponse.FormDetail detail : form.getFormDetails()) {
             // Field type 2 is shown as a read-only checkbox
-            if (detail.getFieldType() != null && detail.getFieldType().intValue() == 2) {
+            if (detail.getFieldType() != null && detail.getFieldType().intValue() == ViewFormResponse.FieldType.CHECKBOX) {
                 int formLabelMarginTop = getResources().getDimensionPixelSize(R.dimen.common_textview_form_label_margin_top);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -91,8 +91,8 @@ public abstract class MissionDetailBaseActivity extends BaseActivity {
         realm = Realm.getDefaultInstance();
 
         // Check if mission is expired.
-        if(mission.getState() == 0 &&
-                mission.getIsTimeBased() == 1 &&
+        if(mission.getState() == Mission.State.NEW &&
+                mission.getIsTimeBased() == Mission.TimeBased.TIMEBASED &&
                 System.currentTimeMillis() > mission.getExpiredDate()) {
             // An expired mission shows the expiry dialog and is never loaded, even when
             // missionLoaded is false.
@@ -360,7 +360,7 @@ public abstract class MissionDetailBaseActivity extends BaseActivity {
                         realm.executeTransaction(new Realm.Transaction() {
                             @Override
                             public void execute(final Realm realm) {
-                                missionDto.setState(2);
+                                missionDto.setState(MissionDto.State.MISSED);
 
                                 // copyToRealmOrUpdate needs a primary key on MissionDto. It writes
                                 // the changed state back over the existing row.
