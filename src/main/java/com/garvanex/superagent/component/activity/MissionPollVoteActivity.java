@@ -302,8 +302,7 @@ public class MissionPollVoteActivity extends MissionDetailBaseActivity {
 
         layoutBottombar.setVisibility(View.VISIBLE);
 
-        // Cleared before loadMission, which the base activity appears to skip while this flag is
-        // set.
+        // Cleared before loadMission, so its dialogs speak of loading the result.
         isLoadMission = false;
         loadMission();
     }

@@ -69,8 +69,8 @@ public class SalesLeadActivity extends BaseActivity implements View.OnClickListe
      */
     public static final String MISSION = "mission";
     /**
-     * Bundle key for missionLoaded; it is read in onCreate, but only the shown code never writes
-     * it, so restores fall back to false.
+     * Bundle key for missionLoaded; it is read in onCreate but never written, so restores fall
+     * back to false.
      */
     private static final String MISSION_LOADED = "mission_loaded";
 
