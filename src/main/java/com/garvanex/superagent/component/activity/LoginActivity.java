@@ -199,7 +199,7 @@ public class LoginActivity extends AppCompatActivity {
                             networkEndTime,
                             networkSpeed,
                             "authLogin",
-                            2,
+                            NetworkReportService.ERROR_TYPE_SLOW,
                             realm,
                             LoginActivity.this
                     );
@@ -361,14 +361,14 @@ public class LoginActivity extends AppCompatActivity {
                 // Only timeouts and connection failures are classified and reported; other
                 // failures only show the dialog.
                 if (t instanceof SocketTimeoutException) {
-                    networkError = 1;
+                    networkError = NetworkReportService.ERROR_TYPE_TIMEOUT;
                 } else if (t instanceof ConnectException) {
                     // A connect failure while the device reports an active connection points at
                     // the server rather than local network loss.
                     if (NetworkUtil.isConnectionActive(LoginActivity.this)) {
-                        networkError = 3;
+                        networkError = NetworkReportService.ERROR_TYPE_NO_RESPONSE;
                     } else {
-                        networkError = 4;
+                        networkError = NetworkReportService.ERROR_TYPE_NO_CONNECTION;
                     }
                 }
 

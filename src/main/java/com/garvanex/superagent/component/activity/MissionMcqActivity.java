@@ -147,7 +147,7 @@ public class MissionMcqActivity extends MissionDetailBaseActivity {
                 if(NetworkReportService.isSlow(networkStartTime, networkEndTime)) {
                     long elapsedTime = networkEndTime - networkStartTime;
                     // 2: slow response
-                    NetworkReportService.saveNetworkReport(networkStartTime, networkEndTime, elapsedTime, "submitMission", 2, realm, MissionMcqActivity.this);
+                    NetworkReportService.saveNetworkReport(networkStartTime, networkEndTime, elapsedTime, "submitMission", NetworkReportService.ERROR_TYPE_SLOW, realm, MissionMcqActivity.this);
                 }
 
                 // Dismissed before any branch runs, so every outcome, retry included, starts with
@@ -241,14 +241,14 @@ public class MissionMcqActivity extends MissionDetailBaseActivity {
                 int networkState = -1;
 
                 if(t instanceof SocketTimeoutException) {
-                    networkState = 1;
+                    networkState = NetworkReportService.ERROR_TYPE_TIMEOUT;
                 } else if(t instanceof ConnectException) {
                     // A refused connection is logged as 3 while the device still has a connection,
                     // or as 4 when it has none.
                     if(NetworkUtil.isConnectionActive(MissionMcqActivity.this)) {
-                        networkState = 3;
+                        networkState = NetworkReportService.ERROR_TYPE_NO_RESPONSE;
                     } else {
-                        networkState = 4;
+                        networkState = NetworkReportService.ERROR_TYPE_NO_CONNECTION;
                     }
                 }
 

@@ -170,7 +170,7 @@ public class MissionPollVoteActivity extends MissionDetailBaseActivity {
                 if(NetworkReportService.isSlow(networkStartTime, networkEndTime)) {
                     long elapsedTime = networkEndTime-networkStartTime;
                     // 2: slow response
-                    NetworkReportService.saveNetworkReport(networkStartTime, networkEndTime, elapsedTime, "submitMission", 2, realm, MissionPollVoteActivity.this);
+                    NetworkReportService.saveNetworkReport(networkStartTime, networkEndTime, elapsedTime, "submitMission", NetworkReportService.ERROR_TYPE_SLOW, realm, MissionPollVoteActivity.this);
                 }
                 // Dismissed before branching, so a retry never leaves the old progress dialog on
                 // screen.
@@ -257,14 +257,14 @@ public class MissionPollVoteActivity extends MissionDetailBaseActivity {
                 int networkState = -1;
 
                 if(t instanceof SocketTimeoutException) {
-                    networkState = 1;
+                    networkState = NetworkReportService.ERROR_TYPE_TIMEOUT;
                 } else if(t instanceof ConnectException) {
                     // A refused connection is logged as 3 while the device has a connection, or as
                     // 4 when it is offline.
                     if(NetworkUtil.isConnectionActive(MissionPollVoteActivity.this)) {
-                        networkState = 3;
+                        networkState = NetworkReportService.ERROR_TYPE_NO_RESPONSE;
                     } else {
-                        networkState = 4;
+                        networkState = NetworkReportService.ERROR_TYPE_NO_CONNECTION;
                     }
                 }
 

@@ -296,7 +296,7 @@ public class MissionQrCodeActivity extends MissionDetailBaseActivity
                 // type 2.
                 if (NetworkReportService.isSlow(networkStartTime, networkEndTime)) {
                     long networkDuration = networkEndTime - networkStartTime;
-                    NetworkReportService.saveNetworkReport(networkStartTime, networkEndTime, networkDuration, "submitMission", 2, realm, MissionQrCodeActivity.this);
+                    NetworkReportService.saveNetworkReport(networkStartTime, networkEndTime, networkDuration, "submitMission", NetworkReportService.ERROR_TYPE_SLOW, realm, MissionQrCodeActivity.this);
                 }
 
                 progress.dismiss();
@@ -471,14 +471,14 @@ public class MissionQrCodeActivity extends MissionDetailBaseActivity
                 // the server cannot be reached, and 4 when the device has no connection. Every
                 // other error gets -1 and is not saved to the network report.
                 if (t instanceof SocketTimeoutException) {
-                    failureType = 1; //1 = timeout
+                    failureType = NetworkReportService.ERROR_TYPE_TIMEOUT;
                 } else if (t instanceof ConnectException) {
                     if (NetworkUtil.isConnectionActive(MissionQrCodeActivity.this)) {
                         //device is connected but server could not be reached
-                        failureType = 3;
+                        failureType = NetworkReportService.ERROR_TYPE_NO_RESPONSE;
                     } else {
                         //device has no internet connection
-                        failureType = 4;
+                        failureType = NetworkReportService.ERROR_TYPE_NO_CONNECTION;
                     }
                 } else {
                     //not due to server error, do not save

@@ -184,7 +184,7 @@ public class MissionUploadImageActivity extends MissionDetailBaseActivity {
                         // logged in onFailure.
                         if (NetworkReportService.isSlow(networkStartTime, networkStopTime)) {
                             long deltaTime = networkStopTime - networkStartTime;
-                            NetworkReportService.saveNetworkReport(networkStartTime, networkStopTime, deltaTime, "uploadImage", 2, realm, MissionUploadImageActivity.this);
+                            NetworkReportService.saveNetworkReport(networkStartTime, networkStopTime, deltaTime, "uploadImage", NetworkReportService.ERROR_TYPE_SLOW, realm, MissionUploadImageActivity.this);
                         }
 
                         missionSubmittingDialog.dismiss();
@@ -281,12 +281,12 @@ public class MissionUploadImageActivity extends MissionDetailBaseActivity {
                         int networkEventType;
                         // Check for network errors
                         if (t instanceof SocketTimeoutException) {
-                            networkEventType = 1;
+                            networkEventType = NetworkReportService.ERROR_TYPE_TIMEOUT;
                         }  else if (t instanceof ConnectException) {
                             if (NetworkUtil.isConnectionActive(MissionUploadImageActivity.this)) {
-                                networkEventType = 3;
+                                networkEventType = NetworkReportService.ERROR_TYPE_NO_RESPONSE;
                             } else {
-                                networkEventType = 4;
+                                networkEventType = NetworkReportService.ERROR_TYPE_NO_CONNECTION;
                             }
                         } else {
                             networkEventType = -1;

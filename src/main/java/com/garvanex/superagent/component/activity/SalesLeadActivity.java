@@ -240,7 +240,7 @@ public class SalesLeadActivity extends BaseActivity implements View.OnClickListe
                 // Slow responses are reported with error type 2, next to 1, 3 and 4 in onFailure.
                 if (NetworkReportService.isSlow(networkStartTime, networkEndTime)) {
                     long latency = (networkEndTime - networkStartTime);
-                    NetworkReportService.saveNetworkReport(networkStartTime, networkEndTime, latency, "viewForm", 2, realm, SalesLeadActivity.this);
+                    NetworkReportService.saveNetworkReport(networkStartTime, networkEndTime, latency, "viewForm", NetworkReportService.ERROR_TYPE_SLOW, realm, SalesLeadActivity.this);
                 }
 
                 // The dialog is dismissed before the code checks so every branch below starts with
@@ -288,12 +288,12 @@ public class SalesLeadActivity extends BaseActivity implements View.OnClickListe
                 // Stays -1 for other exception types, which are then logged but not reported.
                 int errorType = -1;
                 if (t instanceof SocketTimeoutException) {
-                    errorType = 1; //connection time out
+                    errorType = NetworkReportService.ERROR_TYPE_TIMEOUT; //connection time out
                 } else if (t instanceof ConnectException) {
                     if (NetworkUtil.isConnectionActive(SalesLeadActivity.this)) {
-                        errorType = 3; //connected to server fail
+                        errorType = NetworkReportService.ERROR_TYPE_NO_RESPONSE; //connected to server fail
                     } else {
-                        errorType = 4; //no Wi-Fi or GPRS connection
+                        errorType = NetworkReportService.ERROR_TYPE_NO_CONNECTION; //no Wi-Fi or GPRS connection
                     }
                 }
                 if (errorType != -1) {
@@ -342,7 +342,7 @@ public class SalesLeadActivity extends BaseActivity implements View.OnClickListe
                 long networkEndTime = System.currentTimeMillis();
                 if (NetworkReportService.isSlow(networkStartTime, networkEndTime)) {
                     long latency = (networkEndTime - networkStartTime);
-                    NetworkReportService.saveNetworkReport(networkStartTime, networkEndTime, latency, "fieldOptionList", 2, realm, SalesLeadActivity.this);
+                    NetworkReportService.saveNetworkReport(networkStartTime, networkEndTime, latency, "fieldOptionList", NetworkReportService.ERROR_TYPE_SLOW, realm, SalesLeadActivity.this);
                 }
 
                 progress.dismiss();
@@ -410,12 +410,12 @@ public class SalesLeadActivity extends BaseActivity implements View.OnClickListe
             public void onFailure(Call<GetFieldListResponse> call, Throwable t) {
                 int errorType = -1;
                 if (t instanceof SocketTimeoutException) {
-                    errorType = 1; //connection time out
+                    errorType = NetworkReportService.ERROR_TYPE_TIMEOUT; //connection time out
                 } else if (t instanceof ConnectException) {
                     if (NetworkUtil.isConnectionActive(SalesLeadActivity.this)) {
-                        errorType = 3; //connected to server fail
+                        errorType = NetworkReportService.ERROR_TYPE_NO_RESPONSE; //connected to server fail
                     } else {
-                        errorType = 4; //no Wi-Fi or GPRS connection
+                        errorType = NetworkReportService.ERROR_TYPE_NO_CONNECTION; //no Wi-Fi or GPRS connection
                     }
                 }
                 if (errorType != -1) {
@@ -564,7 +564,7 @@ public class SalesLeadActivity extends BaseActivity implements View.OnClickListe
                 long networkEndTime = System.currentTimeMillis();
                 if (NetworkReportService.isSlow(networkStartTime, networkEndTime)) {
                     long latency = (networkEndTime - networkStartTime);
-                    NetworkReportService.saveNetworkReport(networkStartTime, networkEndTime, latency, "submitForm", 2, realm, SalesLeadActivity.this);
+                    NetworkReportService.saveNetworkReport(networkStartTime, networkEndTime, latency, "submitForm", NetworkReportService.ERROR_TYPE_SLOW, realm, SalesLeadActivity.this);
                 }
 
                 progress.dismiss();
@@ -618,12 +618,12 @@ public class SalesLeadActivity extends BaseActivity implements View.OnClickListe
             public void onFailure(Call<SubmitMissionResponse> call, Throwable t) {
                 int errorType = -1;
                 if (t instanceof SocketTimeoutException) {
-                    errorType = 1; //connection time out
+                    errorType = NetworkReportService.ERROR_TYPE_TIMEOUT; //connection time out
                 } else if (t instanceof ConnectException) {
                     if (NetworkUtil.isConnectionActive(SalesLeadActivity.this)) {
-                        errorType = 3; //connected to server fail
+                        errorType = NetworkReportService.ERROR_TYPE_NO_RESPONSE; //connected to server fail
                     } else {
-                        errorType = 4; //no Wi-Fi or GPRS connection
+                        errorType = NetworkReportService.ERROR_TYPE_NO_CONNECTION; //no Wi-Fi or GPRS connection
                     }
                 }
                 if (errorType != -1) {
@@ -748,7 +748,7 @@ public class SalesLeadActivity extends BaseActivity implements View.OnClickListe
                 long networkEndTime = System.currentTimeMillis();
                 if (NetworkReportService.isSlow(networkStartTime, networkEndTime)) {
                     long latency = (networkEndTime - networkStartTime);
-                    NetworkReportService.saveNetworkReport(networkStartTime, networkEndTime, latency, "formList", 2, realm, SalesLeadActivity.this);
+                    NetworkReportService.saveNetworkReport(networkStartTime, networkEndTime, latency, "formList", NetworkReportService.ERROR_TYPE_SLOW, realm, SalesLeadActivity.this);
                 }
 
                 progress.dismiss();
@@ -781,12 +781,12 @@ public class SalesLeadActivity extends BaseActivity implements View.OnClickListe
             public void onFailure(Call<FormListingResponse> call, Throwable t) {
                 int errorType = -1;
                 if (t instanceof SocketTimeoutException) {
-                    errorType = 1; //connection time out
+                    errorType = NetworkReportService.ERROR_TYPE_TIMEOUT; //connection time out
                 } else if (t instanceof ConnectException) {
                     if (NetworkUtil.isConnectionActive(SalesLeadActivity.this)) {
-                        errorType = 3; //connected to server fail
+                        errorType = NetworkReportService.ERROR_TYPE_NO_RESPONSE; //connected to server fail
                     } else {
-                        errorType = 4; //no Wi-Fi or GPRS connection
+                        errorType = NetworkReportService.ERROR_TYPE_NO_CONNECTION; //no Wi-Fi or GPRS connection
                     }
                 }
                 if (errorType != -1) {

@@ -175,7 +175,7 @@ public class ViewMissionQuestionActivity extends BaseActivity implements View.On
                     long duration = networkEndTime - networkStartTime;
                     // status 2: slow response
                     NetworkReportService.saveNetworkReport(networkStartTime, networkEndTime, duration,
-                            "viewQuestion", 2, realm, ViewMissionQuestionActivity.this);
+                            "viewQuestion", NetworkReportService.ERROR_TYPE_SLOW, realm, ViewMissionQuestionActivity.this);
                 }
 
                 progress.dismiss();
@@ -262,12 +262,12 @@ public class ViewMissionQuestionActivity extends BaseActivity implements View.On
 
                 // 1: timeout, 3: no response, 4: no internet
                 if (t instanceof SocketTimeoutException) {
-                    networkStatus = 1;
+                    networkStatus = NetworkReportService.ERROR_TYPE_TIMEOUT;
                 } else if (t instanceof ConnectException) {
                     // A ConnectException is reported as 3 when the device still has an active
                     // connection, which points at the server, and as 4 when the device is offline.
                     networkStatus = NetworkUtil.isConnectionActive(ViewMissionQuestionActivity.this) ?
-                            3 : 4;
+                            NetworkReportService.ERROR_TYPE_NO_RESPONSE : NetworkReportService.ERROR_TYPE_NO_CONNECTION;
                 }
 
                 if (networkStatus != -1) {
@@ -321,7 +321,7 @@ public class ViewMissionQuestionActivity extends BaseActivity implements View.On
                 if (NetworkReportService.isSlow(networkStartTime, networkEndTime)) {
                     long duration = networkEndTime - networkStartTime;
                     NetworkReportService.saveNetworkReport(networkStartTime, networkEndTime, duration,
-                            "submitUserFeedback", 2, realm, ViewMissionQuestionActivity.this);
+                            "submitUserFeedback", NetworkReportService.ERROR_TYPE_SLOW, realm, ViewMissionQuestionActivity.this);
                 }
 
                 progress.dismiss();
@@ -376,10 +376,10 @@ public class ViewMissionQuestionActivity extends BaseActivity implements View.On
                 int networkStatus = -1;
 
                 if (t instanceof SocketTimeoutException) {
-                    networkStatus = 1;
+                    networkStatus = NetworkReportService.ERROR_TYPE_TIMEOUT;
                 } else if (t instanceof ConnectException) {
                     networkStatus = NetworkUtil.isConnectionActive(ViewMissionQuestionActivity.this) ?
-                            3 : 4;
+                            NetworkReportService.ERROR_TYPE_NO_RESPONSE : NetworkReportService.ERROR_TYPE_NO_CONNECTION;
                 }
 
                 if (networkStatus != -1) {

@@ -201,7 +201,7 @@ public class WorkshopSelectionActivity extends BaseActivity {
                     long elapsed = networkEndTime - networkStartTime;
                     // 2: slow response
                     NetworkReportService.saveNetworkReport(networkStartTime, networkEndTime, elapsed,
-                            "workshop", 2, realm, WorkshopSelectionActivity.this);
+                            "workshop", NetworkReportService.ERROR_TYPE_SLOW, realm, WorkshopSelectionActivity.this);
                 }
 
                 progress.dismiss();
@@ -240,13 +240,13 @@ public class WorkshopSelectionActivity extends BaseActivity {
                 // Only timeouts and connection errors are reported; other errors keep -1 and are
                 // just logged.
                 if (t instanceof SocketTimeoutException) {
-                    networkState = 1;
+                    networkState = NetworkReportService.ERROR_TYPE_TIMEOUT;
                 } else if (t instanceof ConnectException) {
                     // A connection error with an active network is recorded as 3, with none as 4.
                     if (NetworkUtil.isConnectionActive(WorkshopSelectionActivity.this)) {
-                        networkState = 3;
+                        networkState = NetworkReportService.ERROR_TYPE_NO_RESPONSE;
                     } else {
-                        networkState = 4;
+                        networkState = NetworkReportService.ERROR_TYPE_NO_CONNECTION;
                     }
                 }
 

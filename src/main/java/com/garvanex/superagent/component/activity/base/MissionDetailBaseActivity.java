@@ -194,7 +194,7 @@ public abstract class MissionDetailBaseActivity extends BaseActivity {
                             networkFinishTime,
                             duration,
                             "viewMission",
-                            2,
+                            NetworkReportService.ERROR_TYPE_SLOW,
                             realm,
                             MissionDetailBaseActivity.this);
                 }
@@ -270,17 +270,17 @@ public abstract class MissionDetailBaseActivity extends BaseActivity {
 
                 if(t instanceof SocketTimeoutException) {
                     // Connection is slow.
-                    type = 1;
+                    type = NetworkReportService.ERROR_TYPE_TIMEOUT;
                 }
                 else if(t instanceof ConnectException) {
                     // Connection is not available.
                     if(NetworkUtil.isConnectionActive(MissionDetailBaseActivity.this)) {
                         // There is connection but the server could not be reached.
-                        type = 3;
+                        type = NetworkReportService.ERROR_TYPE_NO_RESPONSE;
                     }
                     else {
                         // There is no connection available.
-                        type = 4;
+                        type = NetworkReportService.ERROR_TYPE_NO_CONNECTION;
                     }
                 }
 
