@@ -192,12 +192,12 @@ public class LoginActivity extends AppCompatActivity {
 
                 // Only slow successful calls are recorded; fast ones leave no report.
                 if (NetworkReportService.isSlow(networkStartTime, networkEndTime)) {
-                    long networkSpeed = networkEndTime - networkStartTime;
+                    long networkDuration = networkEndTime - networkStartTime;
                     // error type 2: slow response
                     NetworkReportService.saveNetworkReport(
                             networkStartTime,
                             networkEndTime,
-                            networkSpeed,
+                            networkDuration,
                             "authLogin",
                             NetworkReportService.ERROR_TYPE_SLOW,
                             realm,
@@ -374,11 +374,11 @@ public class LoginActivity extends AppCompatActivity {
 
                 if (networkError != -1) {
                     long networkEndTime = System.currentTimeMillis();
-                    long networkSpeed = networkEndTime - networkStartTime;
+                    long networkDuration = networkEndTime - networkStartTime;
                     NetworkReportService.saveNetworkReport(
                             networkStartTime,
                             networkEndTime,
-                            networkSpeed,
+                            networkDuration,
                             "authLogin",
                             networkError,
                             realm,
