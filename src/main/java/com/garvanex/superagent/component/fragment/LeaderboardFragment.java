@@ -237,7 +237,7 @@ public class LeaderboardFragment extends Fragment implements View.OnClickListene
                 if (NetworkReportService.isSlow(networkStartTime, networkEndTime)) {
                     long networkElapsedTime = networkEndTime - networkStartTime;
                     NetworkReportService.saveNetworkReport(networkStartTime, networkEndTime, networkElapsedTime,
-                            "dynamicLdbConfig", 2,
+                            "dynamicLdbConfig", NetworkReportService.ERROR_TYPE_SLOW,
                             realm, getContext());
                 }
 
@@ -300,14 +300,14 @@ public class LeaderboardFragment extends Fragment implements View.OnClickListene
                 // exception other than timeout or connect errors.
                 int errorType = -1;
                 if (t instanceof SocketTimeoutException) {
-                    errorType = 1;
+                    errorType = NetworkReportService.ERROR_TYPE_TIMEOUT;
                 } else if (t instanceof ConnectException) {
                     // A connect error is classed 3 when the device has a connection, 4 when it has
                     // none.
                     if (NetworkUtil.isConnectionActive(getContext())) {
-                        errorType = 3;
+                        errorType = NetworkReportService.ERROR_TYPE_NO_RESPONSE;
                     } else {
-                        errorType = 4;
+                        errorType = NetworkReportService.ERROR_TYPE_NO_CONNECTION;
                     }
                 }
 
@@ -363,7 +363,7 @@ public class LeaderboardFragment extends Fragment implements View.OnClickListene
                 if (NetworkReportService.isSlow(networkStartTime, networkEndTime)) {
                     long networkElapsedTime = networkEndTime - networkStartTime;
                     NetworkReportService.saveNetworkReport(networkStartTime, networkEndTime, networkElapsedTime,
-                            "dynamicLdbDetails", 2,
+                            "dynamicLdbDetails", NetworkReportService.ERROR_TYPE_SLOW,
                             realm, getContext());
                 }
                 progress.dismiss();
@@ -397,12 +397,12 @@ public class LeaderboardFragment extends Fragment implements View.OnClickListene
             public void onFailure(Call<LeaderboardDetailResponse> call, Throwable t) {
                 int errorType = -1;
                 if (t instanceof SocketTimeoutException) {
-                    errorType = 1;
+                    errorType = NetworkReportService.ERROR_TYPE_TIMEOUT;
                 } else if (t instanceof ConnectException) {
                     if (NetworkUtil.isConnectionActive(getContext())) {
-                        errorType = 3;
+                        errorType = NetworkReportService.ERROR_TYPE_NO_RESPONSE;
                     } else {
-                        errorType = 4;
+                        errorType = NetworkReportService.ERROR_TYPE_NO_CONNECTION;
                     }
                 }
 

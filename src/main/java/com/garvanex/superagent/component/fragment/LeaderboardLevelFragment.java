@@ -168,7 +168,7 @@ public class LeaderboardLevelFragment extends Fragment {
                     long timeTaken = networkEndTime - networkStartTime;
                     // 2: slow response
                     NetworkReportService.saveNetworkReport(networkStartTime, networkEndTime, timeTaken, "level",
-                            2, realm, getContext());
+                            NetworkReportService.ERROR_TYPE_SLOW, realm, getContext());
                 }
 
                 progress.dismiss();
@@ -199,13 +199,13 @@ public class LeaderboardLevelFragment extends Fragment {
                 // and are not saved.
                 int networkIssue = -1;
                 if (t instanceof SocketTimeoutException) { // timeout
-                    networkIssue = 1;
+                    networkIssue = NetworkReportService.ERROR_TYPE_TIMEOUT;
                 } else if (t instanceof ConnectException) {
                     // network is down or general connection issue
                     if (NetworkUtil.isConnectionActive(getContext())) {
-                        networkIssue = 3;
+                        networkIssue = NetworkReportService.ERROR_TYPE_NO_RESPONSE;
                     } else {
-                        networkIssue = 4;
+                        networkIssue = NetworkReportService.ERROR_TYPE_NO_CONNECTION;
                     }
                 }
 

@@ -306,7 +306,7 @@ public class MissionDirectiveFragment extends Fragment implements View.OnClickLi
 							long waitDuration = networkEndTime - networkStartTime;
 							// report type 2: slow response
 							NetworkReportService.saveNetworkReport(networkStartTime, networkEndTime,
-									waitDuration, "mission", 2,
+									waitDuration, "mission", NetworkReportService.ERROR_TYPE_SLOW,
 									realm, getContext());
 						}
 
@@ -499,15 +499,15 @@ public class MissionDirectiveFragment extends Fragment implements View.OnClickLi
 						// report type: 1 timeout, 3 unreachable, 4 no connection
 						int type = -1;
 						if (t instanceof SocketTimeoutException) {
-							type = 1;
+							type = NetworkReportService.ERROR_TYPE_TIMEOUT;
 						} else if (t instanceof ConnectException) {
 							// A connect error with an active connection means the server could not
 							// be reached (3); without one the device is offline (4).
 							boolean connectionActive = NetworkUtil.isConnectionActive(getContext());
 							if (connectionActive) {
-								type = 3;
+								type = NetworkReportService.ERROR_TYPE_NO_RESPONSE;
 							} else {
-								type = 4;
+								type = NetworkReportService.ERROR_TYPE_NO_CONNECTION;
 							}
 						}
 

@@ -236,7 +236,7 @@ public class MissionQuestionAllQuestionsFragment extends Fragment {
                     long networkDurationTime = networkEndTime - networkStartTime;
                     NetworkReportService.saveNetworkReport(networkStartTime, networkEndTime,
                             networkDurationTime, "submitUserFeedback",
-                            2, realm, getContext());
+                            NetworkReportService.ERROR_TYPE_SLOW, realm, getContext());
                 }
                 progress.dismiss();
                 if(response.code() == 200) {
@@ -284,14 +284,14 @@ public class MissionQuestionAllQuestionsFragment extends Fragment {
                 // Any other throwable stays -1 and is not reported.
                 int errorType = -1;
                 if (t instanceof SocketTimeoutException) {
-                    errorType = 1;
+                    errorType = NetworkReportService.ERROR_TYPE_TIMEOUT;
                 }
                 else if (t instanceof ConnectException) {
                     if(NetworkUtil.isConnectionActive(getContext())) {
-                        errorType = 3;
+                        errorType = NetworkReportService.ERROR_TYPE_NO_RESPONSE;
                     }
                     else {
-                        errorType = 4;
+                        errorType = NetworkReportService.ERROR_TYPE_NO_CONNECTION;
                     }
                 }
                 if(errorType != -1) {

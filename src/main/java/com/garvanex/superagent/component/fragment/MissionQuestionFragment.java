@@ -353,7 +353,7 @@ public class MissionQuestionFragment extends Fragment implements View.OnClickLis
                     long timeTaken = networkEndTime - networkStartTime;
                     NetworkReportService.saveNetworkReport(networkStartTime, networkEndTime, timeTaken,
                             "submitMission",
-                            2, realm, context);
+                            NetworkReportService.ERROR_TYPE_SLOW, realm, context);
                 }
 
                 progress.dismiss();
@@ -425,12 +425,12 @@ public class MissionQuestionFragment extends Fragment implements View.OnClickLis
                 // report types: 1 timeout, 3 failed with active connection, 4 no connection
                 int requestType = -1;
                 if (t instanceof SocketTimeoutException)
-                    requestType = 1;
+                    requestType = NetworkReportService.ERROR_TYPE_TIMEOUT;
                 else if (t instanceof ConnectException) {
                     if (NetworkUtil.isConnectionActive(getContext()))
-                        requestType = 3;
+                        requestType = NetworkReportService.ERROR_TYPE_NO_RESPONSE;
                     else
-                        requestType = 4;
+                        requestType = NetworkReportService.ERROR_TYPE_NO_CONNECTION;
                 }
 
                 if (requestType != -1) {
@@ -501,7 +501,7 @@ public class MissionQuestionFragment extends Fragment implements View.OnClickLis
                     long timeTaken = networkEndTime - networkStartTime;
                     NetworkReportService.saveNetworkReport(networkStartTime, networkEndTime, timeTaken,
                             "questionList",
-                            2, realm, getContext());
+                            NetworkReportService.ERROR_TYPE_SLOW, realm, getContext());
                 }
 
                 progress.dismiss();
@@ -594,12 +594,12 @@ public class MissionQuestionFragment extends Fragment implements View.OnClickLis
             public void onFailure(Call<GetPostedQuestionListResponse> call, Throwable t) {
                 int requestType = -1;
                 if (t instanceof SocketTimeoutException)
-                    requestType = 1;
+                    requestType = NetworkReportService.ERROR_TYPE_TIMEOUT;
                 else if (t instanceof ConnectException) {
                     if (NetworkUtil.isConnectionActive(getContext()))
-                        requestType = 3;
+                        requestType = NetworkReportService.ERROR_TYPE_NO_RESPONSE;
                     else
-                        requestType = 4;
+                        requestType = NetworkReportService.ERROR_TYPE_NO_CONNECTION;
                 }
 
                 if (requestType != -1) {

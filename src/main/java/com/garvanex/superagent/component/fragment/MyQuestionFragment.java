@@ -139,7 +139,7 @@ public class MyQuestionFragment extends Fragment {
                 if (NetworkReportService.isSlow(networkStartTime, networkFinishTime)) {
                     long time = (networkFinishTime - networkStartTime);
                     NetworkReportService.saveNetworkReport(networkStartTime, networkFinishTime, time, "myQuestion",
-                            2, realm, getContext());
+                            NetworkReportService.ERROR_TYPE_SLOW, realm, getContext());
                 }
                 progress.dismiss();
                 Log.i(MyQuestionFragment.class.getName(), "receive response:[" + JsonUtil.toJson(response.body()) + "]");
@@ -178,9 +178,9 @@ public class MyQuestionFragment extends Fragment {
                 // and are not recorded.
                 int type = -1;
                 if (t instanceof SocketTimeoutException)
-                    type = 1;
+                    type = NetworkReportService.ERROR_TYPE_TIMEOUT;
                 else if (t instanceof ConnectException)
-                    type = NetworkUtil.isConnectionActive(getContext()) ? 3 : 4;
+                    type = NetworkUtil.isConnectionActive(getContext()) ? NetworkReportService.ERROR_TYPE_NO_RESPONSE : NetworkReportService.ERROR_TYPE_NO_CONNECTION;
                 if (type != -1) {
                     long networkFinishTime = System.currentTimeMillis();
                     long time = networkFinishTime - networkStartTime;

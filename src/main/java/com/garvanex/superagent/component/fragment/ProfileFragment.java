@@ -142,7 +142,7 @@ public class ProfileFragment extends Fragment {
                 long networkEndTime = System.currentTimeMillis();
                 if (NetworkReportService.isSlow(networkStartTime, networkEndTime)) {
                     long responseTime = networkEndTime - networkStartTime;
-                    NetworkReportService.saveNetworkReport(networkStartTime, networkEndTime, responseTime, "profile", 2, realm, getContext());
+                    NetworkReportService.saveNetworkReport(networkStartTime, networkEndTime, responseTime, "profile", NetworkReportService.ERROR_TYPE_SLOW, realm, getContext());
                 }
                 progress.dismiss();
                 // An HTTP 200 still carries an application-level code in the body: 0 is success,
@@ -279,12 +279,12 @@ public class ProfileFragment extends Fragment {
                 // and are not recorded.
                 int networkIssueCode = -1;
                 if (t instanceof SocketTimeoutException) {
-                    networkIssueCode = 1;
+                    networkIssueCode = NetworkReportService.ERROR_TYPE_TIMEOUT;
                 } else if (t instanceof ConnectException) {
                     if (NetworkUtil.isConnectionActive(getContext())) {
-                        networkIssueCode = 3;
+                        networkIssueCode = NetworkReportService.ERROR_TYPE_NO_RESPONSE;
                     } else {
-                        networkIssueCode = 4;
+                        networkIssueCode = NetworkReportService.ERROR_TYPE_NO_CONNECTION;
                     }
                 }
                 if (networkIssueCode != -1) {
