@@ -160,14 +160,14 @@ public class MissionQuestionAllQuestionsFragment extends Fragment {
                     .equalTo("userUid", uid)
                     .equalTo("mid", mission.getMid())
                     .equalTo("uid", uid)
-                    .equalTo("state", 1)
+                    .equalTo("state", MissionQuestionDto.State.APPROVED)
                     .findAllSortedAsync("mqid", Sort.DESCENDING);
         }
         else {
             missionQuestionDtoList = realm.where(MissionQuestionDto.class)
                     .equalTo("userUid", uid)
                     .equalTo("mid", mission.getMid())
-                    .equalTo("state", 1)
+                    .equalTo("state", MissionQuestionDto.State.APPROVED)
                     .findAllSortedAsync("mqid", Sort.DESCENDING);
         }
 
@@ -188,7 +188,7 @@ public class MissionQuestionAllQuestionsFragment extends Fragment {
                 }
                 // The empty-state text appears only while the mission's state is 1. Otherwise an
                 // empty list still leaves the RecyclerView visible.
-                boolean isEmptyList = mission.getState() == 1 && postedQuestionList.isEmpty();
+                boolean isEmptyList = mission.getState() == Mission.State.COMPLETED && postedQuestionList.isEmpty();
                 textViewEmptyList.setVisibility(isEmptyList ? View.VISIBLE : View.GONE);
                 recyclerView.setVisibility(isEmptyList ? View.GONE : View.VISIBLE);
                 adapter.setPostedQuestionList(postedQuestionList);

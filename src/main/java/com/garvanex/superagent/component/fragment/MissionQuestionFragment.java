@@ -141,7 +141,7 @@ public class MissionQuestionFragment extends Fragment implements View.OnClickLis
         // Only a mission in state 0 can take new questions. In any other state, the post tab is
         // disabled and the screen opens on all questions. PostQuestionCompletedEvent writes state
         // 1 to the stored mission.
-        if (mission.getState() == 0) {
+        if (mission.getState() == Mission.State.NEW) {
             getChildFragmentManager().beginTransaction().replace(R.id.question_layout_container, postQuestionFragment).commit();
         } else {
             buttonPostQuestion.setEnabled(false);
@@ -271,7 +271,7 @@ public class MissionQuestionFragment extends Fragment implements View.OnClickLis
             Realm realm = Realm.getDefaultInstance();
             MissionDto mission = MissionDao.getMission(realm, this.mission.getMid());
             realm.beginTransaction();
-            mission.setState(1);
+            mission.setState(MissionDto.State.COMPLETED);
             mission.setCompletedDate(System.currentTimeMillis());
             mission.setPoints(event.getResponse().getAwardedPoints());
             realm.copyToRealmOrUpdate(mission);

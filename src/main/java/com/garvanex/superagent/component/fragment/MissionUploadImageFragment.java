@@ -155,7 +155,7 @@ public class MissionUploadImageFragment extends Fragment implements FacebookCall
                 Toast.makeText(getActivity(), R.string.common_facebook_share_photo_success, Toast.LENGTH_SHORT).show();
                 // State 0 is a mission not yet posted. In that case a successful share also
                 // triggers the upload, delayed one second, after the success toast.
-                if (mission.getState() == 0) {
+                if (mission.getState() == Mission.State.NEW) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -244,7 +244,7 @@ public class MissionUploadImageFragment extends Fragment implements FacebookCall
 
         // State 1 is an already posted mission. The view becomes read only, showing the uploaded
         // image, with an optional share button.
-        if (mission.getState() == 1) {
+        if (mission.getState() == Mission.State.COMPLETED) {
             buttonPost.setVisibility(View.INVISIBLE);
             buttonPost.setOnClickListener(null);
             imageViewPlaceholder.setVisibility(View.GONE);

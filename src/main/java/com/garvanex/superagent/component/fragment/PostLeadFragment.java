@@ -83,7 +83,7 @@ public class PostLeadFragment extends Fragment implements View.OnClickListener {
         buttonSubmit.setOnClickListener(this);
         for (final ViewFormResponse.Detail field : form.getFormDetails()) {
             switch (field.getFieldType()) {
-                case 1:
+                case ViewFormResponse.FieldType.TEXT:
                     // Every view is inserted at childCount - 1, which keeps the layout's last
                     // child below all generated fields.
                     contentLayout.addView(createLabel(field.getFieldLabel(), field.getIsMandatory()), contentLayout.getChildCount() - 1);
@@ -104,19 +104,19 @@ public class PostLeadFragment extends Fragment implements View.OnClickListener {
                     // Input types 2 to 6 map to Android input types; any other value keeps the
                     // EditText default.
                     switch (field.getInputType()) {
-                        case 2:
+                        case ViewFormResponse.Detail.InputType.NUMERIC:
                             editTextContentEdit.setInputType(InputType.TYPE_NULL);
                             break;
-                        case 3:
+                        case ViewFormResponse.Detail.InputType.NUMERIC_DECIMAL:
                             editTextContentEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                             break;
-                        case 4:
+                        case ViewFormResponse.Detail.InputType.PHONE:
                             editTextContentEdit.setInputType(InputType.TYPE_CLASS_PHONE);
                             break;
-                        case 5:
+                        case ViewFormResponse.Detail.InputType.EMAIL:
                             editTextContentEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                             break;
-                        case 6:
+                        case ViewFormResponse.Detail.InputType.ALPHANUMERIC:
                             editTextContentEdit.setInputType(InputType.TYPE_CLASS_TEXT);
                             break;
                     }
@@ -126,7 +126,7 @@ public class PostLeadFragment extends Fragment implements View.OnClickListener {
                     contentViewList.put(field.getFieldId(), editTextContentEdit);
                     contentLayout.addView(editTextContentEdit, contentLayout.getChildCount() - 1);
                     break;
-                case 2:
+                case ViewFormResponse.FieldType.CHECKBOX:
                     CheckBox checkBoxContentCheck = new CheckBox(getContext());
                     LinearLayout.LayoutParams paramsContentCheck = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     paramsContentCheck.setMargins(0, 24, 0, 0);
@@ -138,7 +138,7 @@ public class PostLeadFragment extends Fragment implements View.OnClickListener {
                     contentViewList.put(field.getFieldId(), checkBoxContentCheck);
                     contentLayout.addView(checkBoxContentCheck, contentLayout.getChildCount() - 1);
                     break;
-                case 4:
+                case ViewFormResponse.FieldType.DROPDOWN:
                     // Realm is opened and closed just for this lookup. Options are stored per form
                     // and field under the key "mid-fieldId", for example mid 7 and field 12 give
                     // "7-12".
@@ -249,7 +249,7 @@ public class PostLeadFragment extends Fragment implements View.OnClickListener {
                     contentViewList.put(field.getFieldId(), textViewContentDropdown);
                     contentLayout.addView(textViewContentDropdown, contentLayout.getChildCount() - 1);
                     break;
-                case 5:
+                case ViewFormResponse.FieldType.DATEPICKER:
                     contentLayout.addView(createLabel(field.getFieldLabel(), field.getIsMandatory()), contentLayout.getChildCount() - 1);
                     final TextView textViewDate = new TextView(getContext());
                     int dateHeight = getResources().getDimensionPixelSize(R.dimen.saleslead_edittext_height);
@@ -333,7 +333,7 @@ public class PostLeadFragment extends Fragment implements View.OnClickListener {
         for (ViewFormResponse.Detail field : form.getFormDetails()) {
             String answer;
             switch (field.getFieldType()) {
-                case 1:
+                case ViewFormResponse.FieldType.TEXT:
                     EditText editText = (EditText) contentViewList.get(field.getFieldId());
                     answer = editText.getText().toString();
                     if (field.getIsMandatory() == 1 && answer.trim().isEmpty()) {
@@ -345,7 +345,7 @@ public class PostLeadFragment extends Fragment implements View.OnClickListener {
                     if (answer.trim().isEmpty())
                         answer = "";
                     break;
-                case 2:
+                case ViewFormResponse.FieldType.CHECKBOX:
                     CheckBox checkBox = (CheckBox) contentViewList.get(field.getFieldId());
                     if (field.getIsMandatory() == 1 && !checkBox.isChecked()) {
                         showInvalidInputDialog();
@@ -358,7 +358,7 @@ public class PostLeadFragment extends Fragment implements View.OnClickListener {
                     // continue skips the shared add below, since checkbox and dropdown answers
                     // were already added.
                     continue;
-                case 4:
+                case ViewFormResponse.FieldType.DROPDOWN:
                     GetFieldListResponse.FieldDetail detail = selectedDropdown.get(field.getFieldId());
                     if (field.getIsMandatory() == 1 && detail == null) {
                         showInvalidInputDialog();
@@ -369,7 +369,7 @@ public class PostLeadFragment extends Fragment implements View.OnClickListener {
                             .setDisplaySeq(field.getDisplaySeq())
                             .setFieldValue(detail == null ? "" : detail.getFieldValue()));
                     continue;
-                case 5:
+                case ViewFormResponse.FieldType.DATEPICKER:
                     TextView textView = (TextView) contentViewList.get(field.getFieldId());
                     answer = textView.getText().toString();
                     if (field.getIsMandatory() == 1 && answer.trim().isEmpty()) {

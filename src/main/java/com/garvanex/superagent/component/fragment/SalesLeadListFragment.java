@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.garvanex.superagent.R;
 import com.garvanex.superagent.component.adapter.FormListAdapter;
 import com.garvanex.superagent.component.adapter.model.Form;
+import com.garvanex.superagent.component.adapter.model.Mission;
 import com.garvanex.superagent.dao.model.SubmittedFormDto;
 import com.garvanex.superagent.dao.model.SubmittedFormRetrievalDto;
 import com.garvanex.superagent.model.api.FormListingResponse;
@@ -210,7 +211,7 @@ public class SalesLeadListFragment extends Fragment {
         /**
          * Show the empty-list text only when the mission state is 2 and no forms were found
          */
-        boolean emptyListHandlerWorker = state == 2 && forms.isEmpty();
+        boolean emptyListHandlerWorker = state == Mission.State.MISSED && forms.isEmpty();
         // The list stays visible even when empty unless the state is 2.
         textViewEmptyList.setVisibility(emptyListHandlerWorker ? View.VISIBLE : View.GONE);
         recyclerViewForms.setVisibility(emptyListHandlerWorker ? View.GONE : View.VISIBLE);
