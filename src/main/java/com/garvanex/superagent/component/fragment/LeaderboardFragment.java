@@ -170,22 +170,22 @@ public class LeaderboardFragment extends Fragment implements View.OnClickListene
 
         // Maps the clicked view to its tab index by id; a view that is not one of the four buttons
         // leaves -1 and nothing changes.
-        int id = -1;
+        int tabIndex = -1;
         for (int i = 0; i < buttons.size(); i++) {
             Button button = buttons.get(i);
             if (v.getId() == button.getId()) {
-                id = i;
+                tabIndex = i;
                 break;
             }
         }
 
-        if (id == -1) {
+        if (tabIndex == -1) {
             return;
         }
 
         for (int i = 0; i < buttons.size(); i++) {
             Button button = buttons.get(i);
-            if (i == id) {
+            if (i == tabIndex) {
                 button.setBackgroundResource(R.drawable.selector_common_button_activetab);
                 button.setTextColor(ContextCompat.getColor(getContext(), R.color.color_activetab_text));
                 // Replaces the container with the fragment at the same index, which relies on

@@ -34,14 +34,14 @@ public class LeaderboardRankingFragment extends Fragment implements SwipeRefresh
 
     private LeaderboardAdapter adapter;
 
-    private static final String INFO = "info";
+    private static final String PLB_ID = "info";
     private int plbId;
 
     public static LeaderboardRankingFragment newInstance(int plbId) {
         LeaderboardRankingFragment fragment = new LeaderboardRankingFragment();
 
         Bundle args = new Bundle();
-        args.putInt(INFO, plbId);
+        args.putInt(PLB_ID, plbId);
         fragment.setArguments(args);
 
         return fragment;
@@ -66,7 +66,7 @@ public class LeaderboardRankingFragment extends Fragment implements SwipeRefresh
             return;
         }
 
-        plbId = getArguments().getInt(INFO);
+        plbId = getArguments().getInt(PLB_ID);
 
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.leaderboard_layout_swipe);
         RecyclerView rankingList = (RecyclerView) view.findViewById(R.id.leaderboard_list_rankinglist);

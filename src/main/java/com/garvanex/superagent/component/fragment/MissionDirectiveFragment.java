@@ -396,10 +396,10 @@ public class MissionDirectiveFragment extends Fragment implements View.OnClickLi
 									// rest of the load.
 									if (response.body().getAbn() != null) {
 										try {
-											int abnInt = Integer.valueOf(body.getAbn());
+											int minVersion = Integer.valueOf(body.getAbn());
 											SharedPreferencesUtil.setProperty(getContext(),
 													SharedPreferencesUtil.Property.MIN_VERSION,
-													abnInt);
+													minVersion);
 											EventBus.getDefault().post(new CheckVersionEvent().
 													setVersionCode(Integer.valueOf(
 															response.body().getAbn())));

@@ -423,22 +423,22 @@ public class MissionQuestionFragment extends Fragment implements View.OnClickLis
             @Override
             public void onFailure(Call<SubmitMissionResponse> call, Throwable t) {
                 // report types: 1 timeout, 3 failed with active connection, 4 no connection
-                int requestType = -1;
+                int errorType = -1;
                 if (t instanceof SocketTimeoutException)
-                    requestType = NetworkReportService.ERROR_TYPE_TIMEOUT;
+                    errorType = NetworkReportService.ERROR_TYPE_TIMEOUT;
                 else if (t instanceof ConnectException) {
                     if (NetworkUtil.isConnectionActive(getContext()))
-                        requestType = NetworkReportService.ERROR_TYPE_NO_RESPONSE;
+                        errorType = NetworkReportService.ERROR_TYPE_NO_RESPONSE;
                     else
-                        requestType = NetworkReportService.ERROR_TYPE_NO_CONNECTION;
+                        errorType = NetworkReportService.ERROR_TYPE_NO_CONNECTION;
                 }
 
-                if (requestType != -1) {
+                if (errorType != -1) {
                     long networkEndTime = System.currentTimeMillis();
                     long timeTaken = networkEndTime - networkStartTime;
                     NetworkReportService.saveNetworkReport(networkStartTime, networkEndTime, timeTaken,
                             "submitMission",
-                            requestType, realm, getContext());
+                            errorType, realm, getContext());
                 }
 
                 progress.dismiss();
@@ -581,33 +581,33 @@ public class MissionQuestionFragment extends Fragment implements View.OnClickLis
                             // Background refreshes fail silently. Only loads that showed a spinner
                             // offer a retry.
                             if (showProgress)
-                                showloadQuestionsFailDialog();
+                                showLoadQuestionsFailDialog();
                             break;
                     }
                 } else {
                     if (showProgress)
-                        showloadQuestionsFailDialog();
+                        showLoadQuestionsFailDialog();
                 }
             }
 
             @Override
             public void onFailure(Call<GetPostedQuestionListResponse> call, Throwable t) {
-                int requestType = -1;
+                int errorType = -1;
                 if (t instanceof SocketTimeoutException)
-                    requestType = NetworkReportService.ERROR_TYPE_TIMEOUT;
+                    errorType = NetworkReportService.ERROR_TYPE_TIMEOUT;
                 else if (t instanceof ConnectException) {
                     if (NetworkUtil.isConnectionActive(getContext()))
-                        requestType = NetworkReportService.ERROR_TYPE_NO_RESPONSE;
+                        errorType = NetworkReportService.ERROR_TYPE_NO_RESPONSE;
                     else
-                        requestType = NetworkReportService.ERROR_TYPE_NO_CONNECTION;
+                        errorType = NetworkReportService.ERROR_TYPE_NO_CONNECTION;
                 }
 
-                if (requestType != -1) {
+                if (errorType != -1) {
                     long networkEndTime = System.currentTimeMillis();
                     long timeTaken = networkEndTime - networkStartTime;
                     NetworkReportService.saveNetworkReport(networkStartTime, networkEndTime, timeTaken,
                             "questionList",
-                            requestType, realm, getContext());
+                            errorType, realm, getContext());
                 }
 
                 progress.dismiss();
@@ -618,7 +618,7 @@ public class MissionQuestionFragment extends Fragment implements View.OnClickLis
                     if (getActivity() != null)
                         getActivity().finish();
                 } else if (showProgress)
-                    showloadQuestionsFailDialog();
+                    showLoadQuestionsFailDialog();
             }
         });
     }
@@ -627,7 +627,7 @@ public class MissionQuestionFragment extends Fragment implements View.OnClickLis
      * This offers to reload with a spinner. Declining or dismissing the dialog still posts
      * LoadMissionQuestionListDoneEvent, so listeners waiting on the load stop waiting.
      */
-    private void showloadQuestionsFailDialog() {
+    private void showLoadQuestionsFailDialog() {
         DialogUtil.dialog(getContext())
                 .title(R.string.missionquestion_dialog_load_list_failed_title)
                 .content(R.string.missiondetail_dialog_submitfail_content)

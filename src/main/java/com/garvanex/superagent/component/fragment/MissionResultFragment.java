@@ -298,10 +298,10 @@ public class MissionResultFragment extends Fragment implements FacebookCallback<
     }
 
     @Override
-    public void onError(FacebookException er) {
+    public void onError(FacebookException error) {
         // On an authorization failure, a stale current token is cleared by logging out, so the
         // next attempt starts from a fresh login instead of the same refresh.
-        if (er instanceof FacebookAuthorizationException) {
+        if (error instanceof FacebookAuthorizationException) {
             if (AccessToken.getCurrentAccessToken() != null) {
                 LoginManager.getInstance().logOut();
             }

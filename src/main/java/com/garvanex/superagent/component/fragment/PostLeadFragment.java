@@ -224,14 +224,14 @@ public class PostLeadFragment extends Fragment implements View.OnClickListener {
                                                 textViewContentDropdown.setText(text);
                                                 // clear the fields that depend on this selection
                                                 if (field.getFieldTriggerList() != null)
-                                                    for (Integer integer : field.getFieldTriggerList()) {
+                                                    for (Integer triggeredFieldId : field.getFieldTriggerList()) {
                                                         // Clearing each triggered child's selection and text
                                                         // keeps a child choice from being submitted when it
                                                         // no longer belongs to the new parent value. An
                                                         // EditText is also a TextView, so the second setText
                                                         // has no extra effect.
-                                                        selectedDropdown.delete(integer);
-                                                        View view = contentViewList.get(integer);
+                                                        selectedDropdown.delete(triggeredFieldId);
+                                                        View view = contentViewList.get(triggeredFieldId);
                                                         if (view != null) {
                                                             if (view instanceof TextView)
                                                                 ((TextView) view).setText("");

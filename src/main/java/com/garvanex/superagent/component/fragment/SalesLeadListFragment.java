@@ -211,10 +211,10 @@ public class SalesLeadListFragment extends Fragment {
         /**
          * Show the empty-list text only when the mission state is 2 and no forms were found
          */
-        boolean emptyListHandlerWorker = state == Mission.State.MISSED && forms.isEmpty();
+        boolean isEmptyList = state == Mission.State.MISSED && forms.isEmpty();
         // The list stays visible even when empty unless the state is 2.
-        textViewEmptyList.setVisibility(emptyListHandlerWorker ? View.VISIBLE : View.GONE);
-        recyclerViewForms.setVisibility(emptyListHandlerWorker ? View.GONE : View.VISIBLE);
+        textViewEmptyList.setVisibility(isEmptyList ? View.VISIBLE : View.GONE);
+        recyclerViewForms.setVisibility(isEmptyList ? View.GONE : View.VISIBLE);
 
         recyclerViewForms.setAdapter(new FormListAdapter(forms));
     }
