@@ -245,8 +245,7 @@ public class LeaderboardFragment extends Fragment implements View.OnClickListene
                 if (response.code() == 200) {
                     // The HTTP status and the body code are checked separately; 101 means the
                     // session is no longer valid.
-                    int rc = response.body().getCode();
-                    switch (rc) {
+                    switch (response.body().getCode()) {
                         case 0:
                             listLoaded = true;
                             List<LeaderboardListResponse.LeaderboardConfig> list = response.body().getLeaderboardConfig();
@@ -369,8 +368,7 @@ public class LeaderboardFragment extends Fragment implements View.OnClickListene
                 progress.dismiss();
 
                 if (response.code() == 200) {
-                    int rc = response.body().getCode();
-                    switch (rc) {
+                    switch (response.body().getCode()) {
                         case 0:
                             // Only code 0 populates the cache; errors leave any earlier cached
                             // response in place.

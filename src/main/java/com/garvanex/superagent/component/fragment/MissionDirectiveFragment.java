@@ -92,10 +92,9 @@ public class MissionDirectiveFragment extends Fragment implements View.OnClickLi
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		final View rootView = view;
-		buttonMissionTab = (Button) rootView.findViewById(R.id.mission_button_mission);
-		buttonMissedMissionTab = (Button) rootView.findViewById(R.id.mission_button_missedmission);
-		buttonCompletedMissionTab = (Button) rootView.findViewById(R.id.mission_button_completedmission);
+		buttonMissionTab = (Button) view.findViewById(R.id.mission_button_mission);
+		buttonMissedMissionTab = (Button) view.findViewById(R.id.mission_button_missedmission);
+		buttonCompletedMissionTab = (Button) view.findViewById(R.id.mission_button_completedmission);
 		buttonMissionTab.setOnClickListener(this);
 		buttonMissedMissionTab.setOnClickListener(this);
 		buttonCompletedMissionTab.setOnClickListener(this);

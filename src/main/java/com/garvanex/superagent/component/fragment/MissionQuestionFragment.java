@@ -360,8 +360,7 @@ public class MissionQuestionFragment extends Fragment implements View.OnClickLis
                 // Error statuses and unknown body codes both end in the same retry or cancel
                 // dialog.
                 if (response.code() == HttpURLConnection.HTTP_OK) {
-                    int code = response.body().getCode();
-                    switch (code) {
+                    switch (response.body().getCode()) {
                         case 101:
                             // Code 101 means the session is no longer valid. It is broadcast as
                             // AuthInvalidatedEvent and nothing else is updated.
@@ -506,8 +505,7 @@ public class MissionQuestionFragment extends Fragment implements View.OnClickLis
 
                 progress.dismiss();
                 if (response.code() == HttpURLConnection.HTTP_OK) {
-                    int code = response.body().getCode();
-                    switch (code) {
+                    switch (response.body().getCode()) {
                         case 0:
                             // The body is cached so a later LoadMissionQuestionListEvent without
                             // the server flag can redraw the totals without a request.

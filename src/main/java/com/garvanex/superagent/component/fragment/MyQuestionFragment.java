@@ -146,8 +146,7 @@ public class MyQuestionFragment extends Fragment {
                 // A 200 status alone is not success: the body code must also be 0. A non-200
                 // response has a null body(), so getCode is only reached here.
                 if (response.code() == 200) {
-                    int result = response.body().getCode();
-                    switch (result) {
+                    switch (response.body().getCode()) {
                         case 0:
                             List<Question> questions = new ArrayList<>();
                             for (ViewMyQuestionResponse.Question question : response.body().getMyQuestionList()) {
