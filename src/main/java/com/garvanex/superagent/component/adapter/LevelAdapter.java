@@ -75,13 +75,13 @@ public class LevelAdapter extends ExpandableRecyclerAdapter<LevelInfo, LevelInfo
   }
 
   @Override
-  public void onBindParentViewHolder(@NonNull MainViewHolder parentViewHolder, int parentPosition, @NonNull LevelInfo parentRecipe) {
-    parentViewHolder.bind(parentRecipe);
+  public void onBindParentViewHolder(@NonNull MainViewHolder parentViewHolder, int parentPosition, @NonNull LevelInfo levelInfo) {
+    parentViewHolder.bind(levelInfo);
   }
 
   @Override
-  public void onBindChildViewHolder(@NonNull SubViewHolder childViewHolder, int parentPosition, int childPosition, @NonNull LevelInfo.Statistic childIngredient) {
-    childViewHolder.bind(childIngredient);
+  public void onBindChildViewHolder(@NonNull SubViewHolder childViewHolder, int parentPosition, int childPosition, @NonNull LevelInfo.Statistic statistic) {
+    childViewHolder.bind(statistic);
   }
 
   @Override
@@ -148,20 +148,20 @@ public class LevelAdapter extends ExpandableRecyclerAdapter<LevelInfo, LevelInfo
 
   public class SubViewHolder extends ChildViewHolder<LevelInfo.Statistic> {
 
-    private TextView textviewPlayed, textviewCompleted;
+    private TextView textviewDesc, textviewValue;
 
     public SubViewHolder(@NonNull View itemView) {
       super(itemView);
 
-      textviewPlayed = (TextView) itemView.findViewById(R.id.level_textview_desc);
-      textviewCompleted = (TextView) itemView.findViewById(R.id.level_textview_value);
+      textviewDesc = (TextView) itemView.findViewById(R.id.level_textview_desc);
+      textviewValue = (TextView) itemView.findViewById(R.id.level_textview_value);
     }
 
     public void bind(LevelInfo.Statistic info) {
       // The title fills a formatted string resource, and the numeric value is converted to text
       // because setText(int) would treat it as a resource id.
-      textviewPlayed.setText(itemView.getContext().getString(R.string.leaderboard_textview_statistic_child, info.getTitle()));
-      textviewCompleted.setText(String.valueOf(info.getValue()));
+      textviewDesc.setText(itemView.getContext().getString(R.string.leaderboard_textview_statistic_child, info.getTitle()));
+      textviewValue.setText(String.valueOf(info.getValue()));
     }
   }
 }
