@@ -97,18 +97,18 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
 
         public void bind(final LeaderboardItem item) {
             // Compare the current position and last entry's position.
-            final int lastPos = getAdapterPosition();
+            final int adapterPosition = getAdapterPosition();
 
             // Handle number equality.
             boolean isNumberEqual = false;
 
-            if(lastPos > 0) {
-                final LeaderboardItem lastMonthlyAgent = leaderboardItems.get(lastPos - 1);
+            if(adapterPosition > 0) {
+                final LeaderboardItem previousItem = leaderboardItems.get(adapterPosition - 1);
 
                 // Tied positions show "=" instead of a rank, so only the first row of a tie shows
                 // the number. For example, positions 3, 3, 4 display as "3", "=", "4" in the
                 // RankingUtil format.
-                isNumberEqual = item.getPosition().equals(lastMonthlyAgent.getPosition());
+                isNumberEqual = item.getPosition().equals(previousItem.getPosition());
             }
 
             // getFieldValue must not be null. A null markerValue simply means no row is
