@@ -85,11 +85,11 @@ public class MissionListAdapter extends ExpandableRecyclerAdapter<Mission, Strin
             // Any state other than 0 to 3 leaves the text untouched, so a recycled view would keep
             // the previous mission's text.
             switch (parent.getState()) {
-                case 0: case 2: case 3:
+                case Mission.State.NEW: case Mission.State.MISSED: case Mission.State.SKIPPED:
                     // This is the only place that null-checks getIsTimeBased. The parent holder
-                    // compares it with == 1 directly, so a null value would throw there once the
-                    // row binds.
-                    if (parent.getIsTimeBased()!=null && parent.getIsTimeBased() == 1) {
+                    // compares it with == TIMEBASED directly, so a null value would throw there once
+                    // the row binds.
+                    if (parent.getIsTimeBased()!=null && parent.getIsTimeBased() == Mission.TimeBased.TIMEBASED) {
                         // getExpiredDate is taken as epoch milliseconds, as new Date(long)
                         // expects.
                         String dateTimeString = dateFormat.format(new Date(parent.getExpiredDate()));
@@ -102,7 +102,7 @@ public class MissionListAdapter extends ExpandableRecyclerAdapter<Mission, Strin
                     break;
                 // Completed missions show the completion time instead of points, whether or not
                 // they are time based.
-                case 1:
+                case Mission.State.COMPLETED:
                     String dateTimeString = dateFormat.format(new Date(parent.getCompletedDate()));
                     textViewStatus.setText(itemView.getResources().getString(
                             R.string.mission_textview_completed_mission_desc, dateTimeString));
@@ -215,7 +215,7 @@ public class MissionListAdapter extends ExpandableRecyclerAdapter<Mission, Strin
             // setImageResource.
             int drawableRes = -1;
             switch (parent.getState()) {
-                case 0: //New/Pending Mission
+                case Mission.State.NEW: //New/Pending Mission
                     layoutActionContainer.setVisibility(View.VISIBLE);
                     layoutMedalContainer.setVisibility(View.GONE);
                     textViewDesc.setText(parent.getName());
@@ -223,50 +223,50 @@ public class MissionListAdapter extends ExpandableRecyclerAdapter<Mission, Strin
                     buttonDelete.setImageResource(R.drawable.selector_mission_button_remove);
                     buttonProceed.setImageResource(R.drawable.selector_mission_button_proceed);
                     buttonProceed.setVisibility(View.VISIBLE);
-                    // getIsTimeBased() == 1 unboxes the value, so a null here throws a
+                    // getIsTimeBased() == TIMEBASED unboxes the value, so a null here throws a
                     // NullPointerException, unlike the null-checked test in InfoViewHolder.
                     layoutContainer.setBackgroundResource(
-                            parent.getIsTimeBased() == 1 ? R.color.color_red_50 : R.color.color_black_50);
+                            parent.getIsTimeBased() == Mission.TimeBased.TIMEBASED ? R.color.color_red_50 : R.color.color_black_50);
                     // Mission types 5, 6, 8 and others above 9 have no icon and fall through with
                     // drawableRes still -1.
                     switch (parent.getMissionType()) {
-                        case 1:
-                            if (parent.getIsTimeBased() == 1) {
+                        case Mission.MissionType.OBJECTIVE:
+                            if (parent.getIsTimeBased() == Mission.TimeBased.TIMEBASED) {
                                 drawableRes = R.drawable.ic_mission_image_clock_objective;
                             } else {
                                 drawableRes = R.drawable.ic_mission_image_objective;
                             }
                             break;
-                        case 2:
-                            if (parent.getIsTimeBased() == 1) {
+                        case Mission.MissionType.POLL_VOTE:
+                            if (parent.getIsTimeBased() == Mission.TimeBased.TIMEBASED) {
                                 drawableRes = R.drawable.ic_mission_image_clock_pollvote;
                             } else {
                                 drawableRes = R.drawable.ic_mission_image_pollvote;
                             }
                             break;
-                        case 3:
-                            if (parent.getIsTimeBased() == 1) {
+                        case Mission.MissionType.POST_QUESTION:
+                            if (parent.getIsTimeBased() == Mission.TimeBased.TIMEBASED) {
                                 drawableRes = R.drawable.ic_mission_image_clock_postquestion;
                             } else {
                                 drawableRes = R.drawable.ic_mission_image_postquestion;
                             }
                             break;
-                        case 4:
-                            if (parent.getIsTimeBased() == 1) {
+                        case Mission.MissionType.SCANQR:
+                            if (parent.getIsTimeBased() == Mission.TimeBased.TIMEBASED) {
                                 drawableRes = R.drawable.ic_mission_image_clock_scanqr;
                             } else {
                                 drawableRes = R.drawable.ic_mission_image_scanqr;
                             }
                             break;
-                        case 7:
-                            if (parent.getIsTimeBased() == 1) {
+                        case Mission.MissionType.DYNAMIC_FORM:
+                            if (parent.getIsTimeBased() == Mission.TimeBased.TIMEBASED) {
                                 drawableRes = R.drawable.ic_mission_image_clock_saleslead;
                             } else {
                                 drawableRes = R.drawable.ic_mission_image_saleslead;
                             }
                             break;
-                        case 9:
-                            if (parent.getIsTimeBased() == 1) {
+                        case Mission.MissionType.UPLOAD_IMAGE:
+                            if (parent.getIsTimeBased() == Mission.TimeBased.TIMEBASED) {
                                 drawableRes = R.drawable.ic_mission_image_clock_upload_image;
                             } else {
                                 drawableRes = R.drawable.ic_mission_image_upload_image;
@@ -275,7 +275,7 @@ public class MissionListAdapter extends ExpandableRecyclerAdapter<Mission, Strin
                     }
                     imageViewMissionPic.setImageResource(drawableRes);
                     break;
-                case 1: //Completed Mission
+                case Mission.State.COMPLETED: //Completed Mission
                     layoutActionContainer.setVisibility(View.GONE);
                     layoutMedalContainer.setVisibility(View.VISIBLE);
                     layoutContainer.setBackgroundResource(R.color.color_green_50);
@@ -289,28 +289,28 @@ public class MissionListAdapter extends ExpandableRecyclerAdapter<Mission, Strin
                     buttonProceed.setImageResource(R.drawable.ic_mission_image_medal);
                     buttonProceed.setVisibility(View.VISIBLE);
                     switch (parent.getMissionType()) {
-                        case 1:
+                        case Mission.MissionType.OBJECTIVE:
                             drawableRes = R.drawable.ic_mission_image_completed_objective;
                             break;
-                        case 2:
+                        case Mission.MissionType.POLL_VOTE:
                             drawableRes = R.drawable.ic_mission_image_completed_pollvote;
                             break;
-                        case 3:
+                        case Mission.MissionType.POST_QUESTION:
                             drawableRes = R.drawable.ic_mission_image_completed_postquestion;
                             break;
-                        case 4:
+                        case Mission.MissionType.SCANQR:
                             drawableRes = R.drawable.ic_mission_image_completed_scanqr;
                             break;
-                        case 7:
+                        case Mission.MissionType.DYNAMIC_FORM:
                             drawableRes = R.drawable.ic_mission_image_completed_saleslead;
                             break;
-                        case 9:
+                        case Mission.MissionType.UPLOAD_IMAGE:
                             drawableRes = R.drawable.ic_mission_image_completed_upload_image;
                             break;
                     }
                     imageViewMissionPic.setImageResource(drawableRes);
                     break;
-                case 2: //Missed Mission
+                case Mission.State.MISSED: //Missed Mission
                     layoutActionContainer.setVisibility(View.VISIBLE);
                     layoutMedalContainer.setVisibility(View.GONE);
                     layoutContainer.setBackgroundResource(R.color.color_black_50);
@@ -321,77 +321,77 @@ public class MissionListAdapter extends ExpandableRecyclerAdapter<Mission, Strin
                     // Missed missions hide the proceed button, so only remove is available.
                     buttonProceed.setVisibility(View.GONE);
                     switch (parent.getMissionType()) {
-                        case 1:
+                        case Mission.MissionType.OBJECTIVE:
                             drawableRes = R.drawable.ic_mission_image_missed_objective;
                             break;
-                        case 2:
+                        case Mission.MissionType.POLL_VOTE:
                             drawableRes = R.drawable.ic_mission_image_missed_pollvote;
                             break;
-                        case 3:
+                        case Mission.MissionType.POST_QUESTION:
                             drawableRes = R.drawable.ic_mission_image_missed_postquestion;
                             break;
-                        case 4:
+                        case Mission.MissionType.SCANQR:
                             drawableRes = R.drawable.ic_mission_image_missed_scanqr;
                             break;
-                        case 7:
+                        case Mission.MissionType.DYNAMIC_FORM:
                             drawableRes = R.drawable.ic_mission_image_missed_saleslead;
                             break;
-                        case 9:
+                        case Mission.MissionType.UPLOAD_IMAGE:
                             drawableRes = R.drawable.ic_mission_image_missed_upload_image;
                             break;
                     }
                     imageViewMissionPic.setImageResource(drawableRes);
                     break;
-                case 3: //Skipped Mission
+                case Mission.State.SKIPPED: //Skipped Mission
                     layoutActionContainer.setVisibility(View.VISIBLE);
                     layoutMedalContainer.setVisibility(View.GONE);
                     // Skipped missions reuse the new-mission icons and background and only change
                     // the proceed icon to redo.
                     layoutContainer.setBackgroundResource(
-                            parent.getIsTimeBased() == 1 ? R.color.color_red_50 : R.color.color_black_50);
+                            parent.getIsTimeBased() == Mission.TimeBased.TIMEBASED ? R.color.color_red_50 : R.color.color_black_50);
                     textViewDesc.setText(itemView.getResources().getString(R.string.mission_textview_skipped, parent.getName()));
                     textViewPoint.setVisibility(View.GONE);
                     buttonDelete.setImageResource(R.drawable.selector_mission_button_trash);
                     buttonProceed.setImageResource(R.drawable.selector_mission_button_redo);
                     buttonProceed.setVisibility(View.VISIBLE);
                     switch (parent.getMissionType()) {
-                        case 1:
-                            if (parent.getIsTimeBased() == 1) {
+                        case Mission.MissionType.OBJECTIVE:
+                            if (parent.getIsTimeBased() == Mission.TimeBased.TIMEBASED) {
                                 drawableRes = R.drawable.ic_mission_image_clock_objective;
                             } else {
                                 drawableRes = R.drawable.ic_mission_image_objective;
                             }
                             break;
-                        case 2:
-                            if (parent.getIsTimeBased() == 1) {
+                        case Mission.MissionType.POLL_VOTE:
+                            if (parent.getIsTimeBased() == Mission.TimeBased.TIMEBASED) {
                                 drawableRes = R.drawable.ic_mission_image_clock_pollvote;
                             } else {
                                 drawableRes = R.drawable.ic_mission_image_pollvote;
                             }
                             break;
-                        case 3:
-                            if (parent.getIsTimeBased() == 1) {
+                        case Mission.MissionType.POST_QUESTION:
+                            if (parent.getIsTimeBased() == Mission.TimeBased.TIMEBASED) {
                                 drawableRes = R.drawable.ic_mission_image_clock_postquestion;
                             } else {
                                 drawableRes = R.drawable.ic_mission_image_postquestion;
                             }
                             break;
-                        case 4:
-                            if (parent.getIsTimeBased() == 1) {
+                        case Mission.MissionType.SCANQR:
+                            if (parent.getIsTimeBased() == Mission.TimeBased.TIMEBASED) {
                                 drawableRes = R.drawable.ic_mission_image_clock_scanqr;
                             } else {
                                 drawableRes = R.drawable.ic_mission_image_scanqr;
                             }
                             break;
-                        case 7:
-                            if (parent.getIsTimeBased() == 1) {
+                        case Mission.MissionType.DYNAMIC_FORM:
+                            if (parent.getIsTimeBased() == Mission.TimeBased.TIMEBASED) {
                                 drawableRes = R.drawable.ic_mission_image_clock_saleslead;
                             } else {
                                 drawableRes = R.drawable.ic_mission_image_saleslead;
                             }
                             break;
-                        case 9:
-                            if (parent.getIsTimeBased() == 1) {
+                        case Mission.MissionType.UPLOAD_IMAGE:
+                            if (parent.getIsTimeBased() == Mission.TimeBased.TIMEBASED) {
                                 drawableRes = R.drawable.ic_mission_image_clock_upload_image;
                             } else {
                                 drawableRes = R.drawable.ic_mission_image_upload_image;
