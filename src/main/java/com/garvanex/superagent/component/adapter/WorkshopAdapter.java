@@ -96,7 +96,7 @@ public class WorkshopAdapter extends RecyclerView.Adapter<WorkshopAdapter.Worksh
                     imageBanner.setScaleType(ImageView.ScaleType.FIT_XY);
                     progressBarLoading.setVisibility(View.GONE);
                     // The ended label is set only once loading finishes, in both outcomes, so it
-                    // stays hidden while the spinner shows; a mission ends when its end time is
+                    // stays hidden while the spinner shows; a workshop ends when its end time is
                     // before now.
                     textViewEnded.setVisibility(workshop.getEndDate_millis()<System.currentTimeMillis()? View.VISIBLE : View.GONE);
                 }
