@@ -126,8 +126,8 @@ public class ListMissionResponse {
 
     /**
      * Inner (non-static) class, so each Mission needs an enclosing ListMissionResponse instance.
-     * Field names with underscores are kept as they are, because renaming them changes the getter
-     * and setter names.
+     * Field names with underscores are kept as they are, because they are the JSON names the
+     * server sends.
      */
     public class Mission {
         private Integer mid;
