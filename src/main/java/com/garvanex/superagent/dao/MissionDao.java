@@ -21,12 +21,12 @@ public class MissionDao {
 
     /**
      * Writes run on a Realm background thread; callers learn the outcome only through success or
-     * e, not on return.
+     * error, not on return.
      */
     public static void insertAsync(Realm realm,
                                    final List<MissionDto> missions,
                                    Realm.Transaction.OnSuccess success,
-                                   Realm.Transaction.OnError e){
+                                   Realm.Transaction.OnError error){
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
@@ -35,7 +35,7 @@ public class MissionDao {
                 // mid is the primary key.
                 realm.copyToRealmOrUpdate(missions);
             }
-        }, success, e);
+        }, success, error);
     }
 
     /**
