@@ -54,8 +54,8 @@ public class DialogUtil {
         return this;
     }
 
-    public DialogUtil tag(Object obj) {
-        builder.tag(obj);
+    public DialogUtil tag(Object tag) {
+        builder.tag(tag);
         return this;
     }
 
