@@ -38,8 +38,8 @@ public class NetworkReportService {
     public static final int TYPE_WIFI = 2;
 
     /**
-     * Error codes stored per report; NO_CONNECTION is set only by the ping check below, never
-     * passed in by callers here.
+     * Error codes stored per report; NO_CONNECTION is passed in by callers that find the device
+     * offline, and set by the ping check below when a NO_RESPONSE call's host can't be reached.
      */
     public static final int ERROR_TYPE_TIMEOUT = 1;
     public static final int ERROR_TYPE_SLOW = 2;
