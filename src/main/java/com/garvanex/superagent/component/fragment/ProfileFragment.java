@@ -45,6 +45,7 @@ import retrofit2.Response;
 public class ProfileFragment extends Fragment {
     private Realm realm;
     private Call<ViewProfileResponse> call;
+    private boolean profileLoaded;
     private ImageView imageProfile;
     private ImageView imageQrCode;
     private TextView textviewFirstname;
@@ -91,13 +92,13 @@ public class ProfileFragment extends Fragment {
     }
 
     /**
-     * A load that onPause cancelled without a stop in between is started again; after a stop,
-     * onStart has already started one.
+     * A load that onPause cancelled before it succeeded, without a stop in between, is started
+     * again; after a stop, onStart has already started one.
      */
     @Override
     public void onResume() {
         super.onResume();
-        if (call != null && call.isCanceled()) {
+        if (call != null && call.isCanceled() && !profileLoaded) {
             loadProfile();
         }
     }
@@ -119,6 +120,7 @@ public class ProfileFragment extends Fragment {
      * progress dialog until a response or failure arrives. Missing int properties are sent as -1.
      */
     private void loadProfile() {
+        profileLoaded = false;
         final MaterialDialog progress = DialogUtil.dialog(getContext()).progress(true, 0)
                 .content(R.string.profile_dialog_loading).canceledOnTouchOutside(false).build();
         progress.show();
@@ -159,6 +161,7 @@ public class ProfileFragment extends Fragment {
                             SharedPreferencesUtil.setProperty(getContext(), SharedPreferencesUtil.Property.AVATAR_NAME, response.body().getUserProfile().getAvatarName());
                             SharedPreferencesUtil.setProperty(getContext(), SharedPreferencesUtil.Property.GENDER, response.body().getUserProfile().getGender());
                             setProfile(response.body().getUserProfile().getFirstName(), response.body().getUserProfile().getLastName(), response.body().getUserProfile().getNickName(), response.body().getUserProfile().getGender(), response.body().getUserProfile().getAvatarName());
+                            profileLoaded = true;
                             break;
                         case 101:
                             // Posting the event leaves the sign-out handling to whichever
