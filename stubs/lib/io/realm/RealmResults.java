@@ -52,7 +52,7 @@ public class RealmResults<E> extends AbstractList<E> {
         listeners.clear();
     }
 
-        /** Removes these objects from the store; call it inside a transaction. */
+    /** Removes these objects from the store; call it inside a transaction. */
     public void deleteAllFromRealm() {
         Realm.remove(query.className, rows);
         rows = Collections.emptyList();
